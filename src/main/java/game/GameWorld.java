@@ -938,6 +938,7 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 					scriptString[i] = talk.toString();
 				}
 			}
+			dialog = scriptString;
 
 			int mapNum = dataInput.readByte();
 			StringBuffer mapCs = new StringBuffer();

@@ -77,6 +77,8 @@ public class IAPListener implements OnPurchaseListener {
 
       if(ordered) {
          CWACommon.chenggong = 1;
+      } else {
+         CWACommon.chenggong = 2;
       }
 
       this.context.dismissProgressDialog();

@@ -1,0 +1,5 @@
+package javax.microedition.media;
+
+/** A control of a Player, e.g. its VolumeControl. */
+public interface Control {
+}
