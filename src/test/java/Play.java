@@ -17,7 +17,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import game.GameTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dplay=FILE, one action a line: a key (up down left right fire lsk rsk 0-9 star pound),
  * "tap X Y" (640x360 game coordinates), "wait MS", "shot NAME" (to target/play/NAME.png).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class Play {
 	static final Map<String, Integer> KEYS = new HashMap<>();
