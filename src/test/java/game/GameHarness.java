@@ -1,0 +1,72 @@
+package game;
+
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.android.Util.AndroidUtil;
+
+import MIDENIA.CWACommon;
+
+/**
+ * Runs the game as MainCanvas does (update, then render), but on the test's thread and one frame
+ * at a time, so tests see each step. Keys are MIDP codes (-1 up ... -5 fire, -6/-7 soft keys,
+ * '0'..'9'); taps are in 640x360 game coordinates. Each test class runs in a JVM of its own.
+ */
+public final class GameHarness {
+	public static GameManager mgr;
+	public static final Image screen = Image.createImage(640, 360);
+
+	/** Starts the game (state 3) once, and runs it to the sound prompt (state 6). */
+	public static GameManager boot() {
+		AndroidUtil.init(RuntimeEnvironment.getApplication());
+		if (mgr == null) {
+			CWACommon.setFPS(66);
+			CWACommon.setScreen((short) 640, (short) 360);
+			mgr = GameManager.getInstance();
+			mgr.start();
+			until(() -> mgr.getState() == 6, 2000);
+		}
+		return mgr;
+	}
+
+	public static void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			mgr.update();
+			if (mgr.getState() > 1) {
+				mgr.render(screen.getGraphics());
+			}
+		}
+	}
+
+	/** Runs frames until the condition holds; fails after max frames. */
+	public static void until(BooleanSupplier done, int max) {
+		for (int i = 0; i < max && !done.getAsBoolean(); i++) {
+			frames(1);
+		}
+		if (!done.getAsBoolean()) {
+			throw new AssertionError("not reached in " + max + " frames (manager state " + mgr.getState() + ")");
+		}
+	}
+
+	public static void key(int code) {
+		mgr.keyPressed(code);
+		frames(1);
+		mgr.keyReleased(code);
+		frames(1);
+	}
+
+	public static void tap(int x, int y) {
+		mgr.pointerPressed(x, y);
+		frames(1);
+		mgr.pointerReleased(x, y);
+		frames(1);
+	}
+
+	public static Graphics graphics() {
+		return screen.getGraphics();
+	}
+}
