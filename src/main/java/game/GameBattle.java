@@ -3589,7 +3589,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 						((GamePet) (actorPet.vTarget.elementAt(targetIndex))),
 						0);
 			}
-		} else if (!isKeyDown(196640) && (tempIndex = posTarget()) == -1) {
+		} else if ((tempIndex = isKeyDown(196640) ? targetIndex : posTarget()) == -1) {
 			if (isKeyDown(786432)) {
 				setSelectBackPos(
 						Integer.parseInt((String) (actorPet.pTarget

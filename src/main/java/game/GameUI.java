@@ -1068,6 +1068,8 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, RENBEVOCommandListener
 	public void disposebattleSel(int[] eventInfo, int[] pointPressInfo) {
 		if (pointPressInfo[1] != -1) {
 			_ui_index_0 = pointPressInfo[1];
+		} else if (eventInfo[1] >= 0) {
+			_ui_index_0 = eventInfo[1];
 		}
 	}
 
@@ -5284,7 +5286,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, RENBEVOCommandListener
             // useItem decides whether cancelling ends the turn.
             if (useItem) {
                 // If an item was used on the active pet, its battle HP display is refreshed first.
-                if (GameBattle.getInstance().actorPet.equals(((GameBattle) _game).getPokPet(_ui_index_2))) {
+                if (GameBattle.getInstance().actorPet.equals(((GameBattle) _game).getBattlePokPet(_ui_index_2))) {
                     setMyBattleHp(((GameBattle) _game).getBattlePokPet(_ui_index_2));
                 }
                 // The next state depends on actorPet.cActor: state 1 with petNext advanced, or
@@ -6639,7 +6641,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, RENBEVOCommandListener
       if (this._ui_layer == 0) {
         this._ui_layer = 1;
         _ui.show("/data/ui/msgwarm.ui", 257, this);
-        this.setMsgWarm("学习了" + CWACommon.STR(CWADataManager.DataBase[1][learnSkill[this._ui_index_1]][1]), "点击此处继续");
+        this.setMsgWarm("学习了" + CWACommon.STR(CWADataManager.DataBase[1][learnSkill[curIndex]][1]), "点击此处继续");
       } else if (this._ui_layer == 1) {
         GamePet pet = (GamePet) GameBattle.battleExp.elementAt(expIndex);
         pet.learnSkill((byte) learnSkill[curIndex]);

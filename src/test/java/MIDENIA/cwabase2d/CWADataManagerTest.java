@@ -3,11 +3,12 @@ package MIDENIA.cwabase2d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.android.Util.MidpTestRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MidpTestRunner.class)
 public class CWADataManagerTest {
 	@Test
 	public void initLoadsAllNineTablesTheStringsTexturesAndTile() {
