@@ -828,6 +828,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, RENBEVOCommandListener
 
 	public void disposeWorldTransmit(int[] eventInfo, int[] pointPressInfo) {
 		_ui_index_2 = eventInfo[0];
+		setTransmit();
 	}
 
 	public void disposeSmsLearnSkill(int[] eventInfo, int[] pointPressInfo) {
@@ -954,7 +955,8 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, RENBEVOCommandListener
 					}
 				}
 			} else if (_ui_index_2 == 4) {
-				_ui_index_3 = pointPressInfo[1];
+				if (pointPressInfo[1] != -1)
+					_ui_index_3 = pointPressInfo[1];
 				setSkillDes();
 			}
 		}
@@ -1043,8 +1045,9 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, RENBEVOCommandListener
 	}
 
 	public void disposeCourse(int[] eventInfo, int[] pointPressInfo) {
-		_ui_index_2 = eventInfo[0];
-		_ui_index_2 = pointPressInfo[1];
+		_ui_index_2 = eventInfo[1];
+		if (pointPressInfo[1] != -1)
+			_ui_index_2 = pointPressInfo[1];
 	}
 
 	public void disposeMount(int[] eventInfo, int[] pointPressInfo) {
@@ -1101,7 +1104,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, RENBEVOCommandListener
 	}
 
 	public void disposeWorldPet(int[] eventInfo, int[] pointPressInfo) {
-		_ui_index_2 = eventInfo[0];
+		_ui_index_1 = _ui_index_2 = eventInfo[0];
 	}
 
 	/**

@@ -23,10 +23,19 @@ public class BattleShots {
 	public void run() throws Exception {
 		String script = System.getProperty("bshots");
 		if (script == null) return;
+		com.android.Util.AndroidUtil.init(org.robolectric.RuntimeEnvironment.getApplication());
+		MIDENIA.CWACommon.setScreen((short) 640, (short) 360);
 		m = GameManager.getInstance();
 		m.init();
+		m.start();
 		m.setState((byte) 22);
-		frames(40);
+		try {
+			frames(3);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
+		m.loadover();
+
 		for (String line : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
 			String[] w = line.trim().split("\\s+");
 			if (w[0].isEmpty() || w[0].startsWith("#")) continue;
@@ -54,7 +63,20 @@ public class BattleShots {
 			case "sms": GameWorld.getInstance()._event.eventSms = w[1].equals("1"); break;
 			case "battle":
 				GameBattle.getInstance().setEnemy(new int[][] { { i(w[1]), i(w[2]), -1 } });
-				GameWorld.getInstance().intoBattle();
+				if (w.length > 3) {
+					// the world has no map yet: intoBattle's own steps less the map snapshot
+					GameBattle.getInstance().playMode = 0;
+					GameBattle.getInstance().battleType = (byte) i(w[3]);
+					GameBattle.getInstance().battleBackGround = Image.createImage(640, 360);
+					Graphics bg = GameBattle.getInstance().battleBackGround.getGraphics();
+					bg.setColor(0x5a8a4a);
+					bg.fillRect(0, 0, 640, 360);
+					bg.setColor(0x7aa0c8);
+					bg.fillRect(0, 0, 640, 150);
+					m.setState((byte) 12);
+				} else {
+					GameWorld.getInstance().intoBattle();
+				}
 				break;
 			case "enemyhp": {
 				GamePet e = GameBattle.getInstance().gamePet[0];
@@ -94,12 +116,11 @@ public class BattleShots {
 	void frames(int n) {
 		for (int k = 0; k < n; k++) {
 			m.update();
+			if (m.getState() > 1) m.render(img.getGraphics());
 		}
 	}
 
 	void shot(String name) throws Exception {
-		Graphics g = img.getGraphics();
-		m.render(g);
 		int[] px = new int[640 * 360];
 		img.getRGB(px, 0, 640, 0, 0, 640, 360);
 		Bitmap b = Bitmap.createBitmap(px, 640, 360, Bitmap.Config.ARGB_8888);
