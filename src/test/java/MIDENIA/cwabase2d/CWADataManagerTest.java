@@ -3,12 +3,12 @@ package MIDENIA.cwabase2d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.android.Util.MidpTestRunner;
+import game.GameTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-@RunWith(MidpTestRunner.class)
+@RunWith(GameTestRunner.class)
 public class CWADataManagerTest {
 	@Test
 	public void initLoadsAllNineTablesTheStringsTexturesAndTile() {

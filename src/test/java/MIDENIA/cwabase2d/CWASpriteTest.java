@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.android.Util.MidpTestRunner;
+import game.GameTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-@RunWith(MidpTestRunner.class)
+@RunWith(GameTestRunner.class)
 public class CWASpriteTest {
 	private static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF;
 

@@ -8,7 +8,7 @@ import MIDENIA.CWACommon;
 import android.os.Looper;
 
 import com.CalsaVia.mms.CalsaVia.PetKingActivity;
-import com.android.Util.MidpTestRunner;
+import game.GameTestRunner;
 
 import mm.purchasesdk.Purchase;
 
@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-@RunWith(MidpTestRunner.class)
+@RunWith(GameTestRunner.class)
 public class IAPListenerTest {
 	@Test
 	public void anUnpaidOrderReachesTheGameAsFailure() {

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.android.Util.AndroidUtil;
-import com.android.Util.MidpTestRunner;
+import game.GameTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(MidpTestRunner.class)
+@RunWith(GameTestRunner.class)
 public class RecordStoreTest {
 	@Test
 	public void recordsSurviveCloseAndReopenAndIdsAreNotReused() throws Exception {
