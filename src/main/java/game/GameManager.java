@@ -218,6 +218,14 @@ public class GameManager extends CWACommon implements CWAGlobal {
                     g.fillRect(0, 0, getWidth(), getHeight());
                     CWAScreenChange.getInstance().render(g);
                     break;
+                case 4:
+                    g.setColor(0x000000);
+                    g.fillRect(0, 0, getWidth(), getHeight());
+                    g.setColor(0xffffff);
+                    g.drawString("是否退出游戏？", getWidth()>>1, 144, 17);
+                    g.drawString(STR(4), 2, getHeight()-2, 36);
+                    g.drawString(STR(5), getWidth()-2, getHeight()-2, 40);
+                    break;
                 case 6:
                     g.setColor(0x000000);
                     g.fillRect(0, 0, getWidth(), getHeight());
@@ -387,10 +395,10 @@ public class GameManager extends CWACommon implements CWAGlobal {
                     }
                     break;
                 case 4:
-                	if(isKeyDown(131072)){
+                	if(isKeyDown(131072) || isPointerDown(0, getHeight()-50, 50, 50)){
                         stop();
                     }else
-                    if(isKeyDown(262144)){
+                    if(isKeyDown(262144) || isPointerDown(getWidth()-50, getHeight()-50, 50, 50)){
                         resume();
                     };
                     break;
@@ -400,11 +408,11 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 	 if(isKeyDown(131072) || isPointerDown(0, getHeight()-50, 50, 50)){
                 		 setVolume(1);
                 		 GameMenu.preVolume =1;
-                         setState((byte)7);   
+                         setState((byte)21);   
                      }else
                      if(isKeyDown(262144) || isPointerDown(getWidth()-50, getHeight()-50, 50, 50)){
                     	 setVolume(0);
-                         setState((byte)7);   
+                         setState((byte)21);   
                      }
 
                     break;

@@ -1052,8 +1052,10 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, RENBEVOCommandListener
 
 	public void disposeMount(int[] eventInfo, int[] pointPressInfo) {
 		_ui_index_1 = eventInfo[1];
-		// Only the press index decides the result, and setMount is skipped when it is -1.
-		_ui_index_1 = pointPressInfo[1];
+		// A tap picks by its slot; keys (press index -1) keep the list position.
+		if (pointPressInfo[1] != -1) {
+			_ui_index_1 = pointPressInfo[1];
+		}
 		if (_ui_index_1 != -1) {
 			setMount();
 		}
@@ -4010,7 +4012,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, RENBEVOCommandListener
 		_ui.curControl.GetRefFromId(38).GetUiFrontData().Content = String
 				.valueOf(g.getPreHp()) + "/"
 				+ g.getProp((byte) 1);
-		_ui.curControl.GetRefFromId(16).GetUiFrontData().Content = "lv"
+		_ui.curControl.GetRefFromId(13).GetUiFrontData().Content = "lv"
 				+ g.getLevel();
 	}
 
@@ -5289,7 +5291,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, RENBEVOCommandListener
             // useItem decides whether cancelling ends the turn.
             if (useItem) {
                 // If an item was used on the active pet, its battle HP display is refreshed first.
-                if (GameBattle.getInstance().actorPet.equals(((GameBattle) _game).getBattlePokPet(_ui_index_2))) {
+                if (GameBattle.getInstance().actorPet.equals(((GameBattle) _game).getPokPet(_ui_index_2))) {
                     setMyBattleHp(((GameBattle) _game).getBattlePokPet(_ui_index_2));
                 }
                 // The next state depends on actorPet.cActor: state 1 with petNext advanced, or
@@ -7876,7 +7878,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, RENBEVOCommandListener
                     _ui.close("/data/ui/msgwarm.ui");
                 }
             }
-        } else if (pointPress(7) && !msgSwitch() && CWACommon.canRightKey()) {
+        } else if ((_game.isKeyDown(262144) || pointPress(7)) && !msgSwitch() && CWACommon.canRightKey()) {
             if (_game.isKeyDown(262144)) {
                 Log.e("", "xxxxxxxxxxxxxxxxxxx");
             }

@@ -423,8 +423,9 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 				continue;
 			}
 			int[] signEnemy = new int[4];
-			System.arraycopy(petArea[getMapId(sceneId, roomId)], k * 4 + 5,
-					signEnemy, 0, signEnemy.length);
+			for (int j = 0; j < signEnemy.length; j++) {
+				signEnemy[j] = petArea[getMapId(sceneId, roomId)][k * 4 + 5 + j];
+			}
 			setEnemy(signEnemy);
 			intoBattle();
 			break;

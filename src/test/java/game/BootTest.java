@@ -12,6 +12,6 @@ public class BootTest {
 		GameManager m = GameHarness.boot();
 		assertEquals(6, m.getState());
 		GameHarness.key(-6);
-		GameHarness.until(() -> m.getState() == 8, 50);
+		GameHarness.until(() -> m.getState() == 8, 400);
 	}
 }

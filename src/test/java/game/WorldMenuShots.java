@@ -25,10 +25,16 @@ public class WorldMenuShots {
 		String script = System.getProperty("wshots");
 		if (script == null) return;
 		m = GameHarness.boot();
-		m.setState((byte) 22);
-		frames(40);
+		WorldShots.canvas();
 		GamePlayer p = GamePlayer.getInstance();
 		GameWorld w = GameWorld.getInstance();
+		String start = System.getProperty("wstart", "1 0 224 240");
+		String[] st = start.split(" ");
+		w.sceneId = i(st[0]); w.roomId = i(st[1]); w.playerX = (short) i(st[2]); w.playerY = (short) i(st[3]);
+		m.setState((byte) 7);
+		frames(2);
+		m.setState((byte) 22);
+		frames(40);
 		for (String line : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
 			String[] a = line.trim().split("\\s+");
 			if (a[0].isEmpty() || a[0].startsWith("#")) continue;
