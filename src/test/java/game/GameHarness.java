@@ -1,6 +1,10 @@
 package game;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -26,11 +30,33 @@ public final class GameHarness {
 		if (mgr == null) {
 			CWACommon.setFPS(66);
 			CWACommon.setScreen((short) 640, (short) 360);
+			quietCanvas();
 			mgr = GameManager.getInstance();
 			mgr.start();
 			until(() -> mgr.getState() == 6, 2000);
 		}
 		return mgr;
+	}
+
+	/**
+	 * The code asks MainCanvas.getInstance() for repaints (GameWorld.init, the loading timer). The
+	 * real canvas would start the game thread, so a canvas is made without its constructor, with
+	 * repaint requests already marked as queued: they then paint nothing.
+	 */
+	static void quietCanvas() {
+		try {
+			Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+			theUnsafe.setAccessible(true);
+			Object canvas = ((sun.misc.Unsafe) theUnsafe.get(null)).allocateInstance(MainCanvas.class);
+			Field queued = Canvas.class.getDeclaredField("queued");
+			queued.setAccessible(true);
+			queued.set(canvas, new AtomicBoolean(true));
+			Field c3d = MainCanvas.class.getDeclaredField("_c3d");
+			c3d.setAccessible(true);
+			c3d.set(null, canvas);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static void frames(int n) {
