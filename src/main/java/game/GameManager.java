@@ -433,6 +433,10 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 	if(game_2 != null){
                 		game_2.update();
                 	}
+                	// '#' is read by no world or battle screen: it opens the console (state 19).
+                	if((_gameState == 11 || _gameState == 13) && isKeyDown(2048)){
+                		setState((byte)19);
+                	}
                 	break;
                 case 9:
                 case 22:
@@ -462,10 +466,15 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 case 12:
                 	if(loading()){
                 		// The previous module is dropped here without release().
+                		boolean console = game_2 instanceof GameConsole;
                 		game_2 = null;
                 		game_2 = GameBattle.getInstance();
                 		if(game_2.init()){
                 			setListener(game_2);
+                			if(console){
+                				// The console's pet page: gamePet[1] becomes the chosen pet.
+                				((GameBattle)game_2).initData();
+                			}
                 			// Battle types 0, 2 and 1 pick transitions 6, 8 and 7. Any other type
                 			// starts no transition.
                 			if(((GameBattle)game_2).battleType == 0){

@@ -6233,8 +6233,8 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, RENBEVOCommandListener
 			_ui.curControl.KeyPressed(1);
 			setChoiceItem();
 		} else if (_game.isKeyDown(196640) || pointPress(6)) {
-			// With no consumables, confirm does nothing in any layer.
-			if (_gameplayer.pokConsumable.size() <= 0) {
+			// With no consumables, confirm does nothing on the list.
+			if (_ui_layer == 2 && _gameplayer.pokConsumable.size() <= 0) {
 				return;
 			}
 			if (_ui_layer == 2) {

@@ -393,11 +393,12 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 	}
 
 	/**
-	 * This only runs in free walking (state 0). A step without a battle resets the passometer; in
+	 * This only runs in free walking (state 0), and while the console's encounter switch
+	 * (GameConsole.openBattle) is on. A step without a battle resets the passometer; in
 	 * the timed room escape is not allowed.
 	 */
 	public void checkEnemy() {
-		if (gameplayer.isBattle() && gamestate == 0) {
+		if (GameConsole.openBattle && gameplayer.isBattle() && gamestate == 0) {
 			boolean battleOn = setEnemy();
 			if (!battleOn) {
 				gameplayer.passometer = gameplayer.getPassometer();

@@ -71,16 +71,20 @@ public class BattleTest {
 	@Test
 	public void wildBattleFromTheWorldIsWonBySkills() throws Exception {
 		m.setState((byte) 22);
+		m.setState((byte) 22); // leaving a loading state resets the loader, as after the main menu
 		GameHarness.until(() -> m.getState() == 11, 100);
 		party(WOOD, 20);
 		GamePet mine = p.pokPet[0];
 		b.setEnemy(new int[][] { { EARTH, 2, -1 } });
 		GameWorld.getInstance().intoBattle();
 		GameHarness.until(() -> m.getState() == 13 && b.gamestate == 20, 300);
-		GameHarness.tap(60, 336); // skill on the action bar
-		assertEquals(3, b.gamestate);
-		GameHarness.tap(485, 335); // use the first skill
-		GameHarness.until(() -> b.gamestate == 8, 600);
+		for (int round = 0; b.gamestate == 20 && round < 5; round++) { // a skill a round until the wild pet faints
+			GameHarness.tap(60, 336); // skill on the action bar
+			assertEquals(3, b.gamestate);
+			GameHarness.tap(485, 335); // use the first skill
+			GameHarness.until(() -> b.gamestate == 20 || b.gamestate == 8, 600);
+		}
+		assertEquals(8, b.gamestate);
 		assertFalse(b.gamePet[0].canBattle());
 		assertTrue(mine.addExp > 0 || mine.getExp() > 0);
 		GameHarness.until(() -> m.getState() == 11, 300);

@@ -48,6 +48,8 @@ public class EventShots {
 				m.setState((byte) 9);
 				frames(3);
 				break;
+			case "pos": p.setPosition(i(a[1]), i(a[2])); p.shadowActor.setPosition(i(a[1]), i(a[2])); p.setState((byte) 0, (byte) i(a[3])); frames(2); break;
+			case "nudge": p.setState((byte) 1, (byte) i(a[1])); frames(1); p.setState((byte) 0, (byte) i(a[1])); frames(2); break;
 			case "item": p.addItem(i(a[1]), i(a[2]), (byte) i(a[3])); break;
 			case "gold": p.addGold(i(a[1])); break;
 			case "main": GameEvent.mainQuestIndex = (byte) i(a[1]); break;
@@ -57,6 +59,7 @@ public class EventShots {
 			case "key": m.keyPressed(i(a[1])); frames(1); m.keyReleased(i(a[1])); frames(3); break;
 			case "hold": m.keyPressed(i(a[1])); frames(i(a[2])); m.keyReleased(i(a[1])); frames(2); break;
 			case "tap": m.pointerPressed(i(a[1]), i(a[2])); frames(1); m.pointerReleased(i(a[1]), i(a[2])); frames(3); break;
+			case "looper": org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); break;
 			case "frames": frames(i(a[1])); break;
 			case "until": {
 				int n = 0;
@@ -67,7 +70,7 @@ public class EventShots {
 			case "print": System.out.println("EV  GM " + m.getState() + " GW " + w.gamestate + " scene " + w.sceneId + "/" + w.roomId
 					+ " pos " + p.actorX + "," + p.actorY + " pets " + p.pokPetSize + " gold " + p.getGold() + " main " + GameEvent.mainQuestIndex
 					+ " branch " + GameEvent.branchQuestIndex + " teach " + CWACommon.teachId + "/" + CWACommon.teachStep + " ui " + w._ui.curKey()
-					+ " collNpc " + GameWorld.collNpc + " result " + e.eventBattleResult + " states " + java.util.Arrays.toString(e.eventState[GameWorld.getMapId(w.sceneId, w.roomId)])); break;
+					+ " GB " + GameBattle.getInstance().gamestate + " collNpc " + GameWorld.collNpc + " result " + e.eventBattleResult + " states " + java.util.Arrays.toString(e.eventState[GameWorld.getMapId(w.sceneId, w.roomId)])); break;
 			case "save": System.out.println("EV  save " + w.save()); break;
 			case "load":
 				w.loadRms();

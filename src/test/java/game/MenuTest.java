@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import com.CalsaVia.mms.CalsaVia.PetKingActivity;
 import com.android.Util.AndroidUtil;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.media.Player;
@@ -96,18 +97,30 @@ public class MenuTest {
 	}
 
 	@Test
-	public void continueNeedsASave() {
+	public void continueNeedsASaveAndBringsItBack() {
 		GameManager m = toMenu();
 		CWACommon.isHaveSms = false;
 		pick(1);
 		assertEquals(8, m.getState());
-		GameWorld.getInstance().saveRms();
-		GamePlayer.getInstance().isInit = true;
-		m.keyPressed(-5);
-		GameHarness.frames(1);
-		assertEquals(9, m.getState());
-		assertTrue(CWACommon.isHaveSms);
-		assertFalse(GamePlayer.getInstance().isInit);
+		GameHarness.key(-1);
+		GameHarness.key(-5);
+		GameHarness.until(() -> m.getState() == 11, 100);
+		GameWorld w = GameWorld.getInstance();
+		GamePlayer p = GamePlayer.getInstance();
+		assertTrue(w.save());
+		int scene = w.sceneId, room = w.roomId, x = p.actorX, y = p.actorY, pets = p.pokPetSize, pet = p.pokPet[0].getPetId();
+		p.setPosition(x + 64, y);
+		toMenu();
+		w.sceneId = 5;
+		pick(1);
+		GameHarness.until(() -> m.getState() == 11, 100);
+		p = GamePlayer.getInstance();
+		assertEquals(scene, w.sceneId);
+		assertEquals(room, w.roomId);
+		assertEquals(x, p.actorX);
+		assertEquals(y, p.actorY);
+		assertEquals(pets, p.pokPetSize);
+		assertEquals(pet, p.pokPet[0].getPetId());
 	}
 
 	@Test
@@ -159,9 +172,13 @@ public class MenuTest {
 	@Test
 	public void pauseResumesTheSamePageAndExitFinishesTheActivity() throws Exception {
 		newFiles();
-		// The app starts the game anew: what the harness ran goes first, as with a new process.
+		// The app starts the game anew: what the harness ran goes first, as with a new process,
+		// and so does the harness's quiet canvas, put back at the end.
 		GameManager m = GameManager.getInstance();
 		m.release();
+		Field c3d = MainCanvas.class.getDeclaredField("_c3d");
+		c3d.setAccessible(true);
+		c3d.set(null, null);
 		ActivityController<PetKingActivity> c = Robolectric.buildActivity(PetKingActivity.class).setup();
 		PetKingActivity a = c.get();
 		waitFor(() -> m.getState() == 6);
@@ -172,7 +189,7 @@ public class MenuTest {
 		}
 		press(a, KeyEvent.KEYCODE_DPAD_CENTER);
 		press(a, KeyEvent.KEYCODE_DPAD_RIGHT);
-		waitFor(() -> GameUI.getInstance()._ui_index_1 == 1);
+		waitFor(() -> menu.gamestate == 2 && GameUI.getInstance()._ui_index_1 == 1);
 		GameWorld w = GameWorld.getInstance();
 		if (w.cMediaControl == null) {
 			w.cMediaControl = new CWAMediaControl(7, -1, (byte) 0, "/data/sound/");
@@ -201,6 +218,7 @@ public class MenuTest {
 		waitFor(a::isFinishing);
 		assertEquals(1, m.getState());
 		m.release();
+		GameHarness.quietCanvas();
 	}
 
 	static void press(PetKingActivity a, int code) throws InterruptedException {

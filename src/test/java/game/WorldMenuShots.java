@@ -48,6 +48,7 @@ public class WorldMenuShots {
 			}
 			case "item": p.addItem(i(a[1]), i(a[2]), (byte) i(a[3])); break;
 			case "special": p.addPokSpecial(i(a[1])); break;
+			case "open": p.openPokSpecial(i(a[1]), -1); break;
 			case "gold": p.addGold(i(a[1])); break;
 			case "badge": p.addBadge(i(a[1])); break;
 			case "gym": p.setPokBadgeValue((byte) i(a[1]), (byte) 0, (byte) 2); break;
@@ -60,6 +61,22 @@ public class WorldMenuShots {
 			case "looper": org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); break;
 			case "print": System.out.println("WS  GM " + m.getState() + " GW " + w.gamestate + " scene " + w.sceneId + "/" + w.roomId
 					+ " pets " + p.pokPetSize + " gold " + p.getGold() + " badge " + p.getBadge() + " sms " + w.getSmsState()); break;
+			case "tip": {
+				RENBEVO.RENBEVOManager u = RENBEVO.RENBEVOManager.getInstance();
+				GameUI g = GameUI.getInstance();
+				System.out.println("WS  tip isTip " + g.isTip + " up " + u.checkUpKey("/data/ui/taskTip.ui") + " fr4 " + u.getSprFrame(u.curControl, 1, 4)
+					+ " act " + u.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.getSprite().getAction()
+					+ " end " + u.curControl.GetRefFromId(2).GetUiFrontData().isEnd() + " endFrame " + u.isEndFrame(1));
+				break;
+			}
+			case "billing": {
+				java.lang.reflect.Field f = javax.microedition.lcdui.CwaActivity.class.getDeclaredField("midlet");
+				f.setAccessible(true);
+				f.set(null, new GameMIDLet());
+				org.robolectric.Robolectric.buildActivity(com.CalsaVia.mms.CalsaVia.PetKingActivity.class).setup();
+				break;
+			}
+			case "files": System.out.println("WS  files " + com.android.Util.AndroidUtil.getContext().getFilesDir() + " " + java.util.Arrays.toString(new File(com.android.Util.AndroidUtil.getContext().getFilesDir(), "rms").list())); break;
 			case "shot": shot(a[1]); break;
 			default: throw new IllegalArgumentException(line);
 			}

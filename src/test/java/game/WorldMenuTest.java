@@ -14,6 +14,8 @@ import com.CalsaVia.mms.CalsaVia.PetKingActivity;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.CwaActivity;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 import mm.purchasesdk.OnPurchaseListener;
 import mm.purchasesdk.Purchase;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import MIDENIA.CWACommon;
+import MIDENIA.cwabase2d.CWARms;
 import RENBEVO.RENBEVOManager;
 
 /** The world menu and its screens, driven by keys and taps through GameManager, GameWorld and GameUI. */
@@ -40,6 +43,9 @@ public class WorldMenuTest {
 		if (m == null) {
 			m = GameHarness.boot();
 			WorldShots.canvas();
+			GameWorld.getInstance().sceneId = 1;
+			GameWorld.getInstance().playerX = 384;
+			GameWorld.getInstance().playerY = 256;
 			m.setState((byte) 7);
 			GameHarness.frames(2);
 			m.setState((byte) 22);
@@ -48,6 +54,15 @@ public class WorldMenuTest {
 		w = GameWorld.getInstance();
 		p = GamePlayer.getInstance();
 		GameHarness.until(() -> w.gamestate == 0, 50);
+		// Robolectric gives each test a new files directory: open the game's stores there again.
+		for (String name : GameWorld.RMS_STR) {
+			try {
+				RecordStore.deleteRecordStore(name);
+			} catch (RecordStoreException e) {
+			}
+		}
+		GameWorld.petRms = new CWARms[10];
+		w.initRms();
 	}
 
 	static void key(int k) {
@@ -153,20 +168,14 @@ public class WorldMenuTest {
 		key(FIRE);
 		assertEquals(0, p.pokPet[0].getProp((byte) 5));
 		key(FIRE);
-		petSetting2();
+		key(FIRE); // pet 0's settings again, amulet entry
+		key(DOWN);
+		key(DOWN);
+		key(FIRE);
 		key(FIRE);
 		assertEquals(-1, p.pokPet[0].getProp((byte) 5));
 		key(FIRE);
 		leavePets();
-	}
-
-	/** From the pet list (the amulet screen closed), the settings of pet 0, entry 2 again. */
-	void petSetting2() {
-		key(FIRE);
-		key(DOWN);
-		key(DOWN);
-		key(FIRE);
-		assertTrue(shown("choice"));
 	}
 
 	@Test
@@ -175,7 +184,7 @@ public class WorldMenuTest {
 		int n = p.pokPetSize;
 		petSetting(n - 1, 3);
 		assertEquals(n, p.pokPetSize);
-		key(FIRE);
+		key(LSK);
 		leavePets();
 		for (int i = 0; i < n - 1; i++)
 			p.pokPet[i].setCurProp((byte) 1, (short) 0);
@@ -226,6 +235,7 @@ public class WorldMenuTest {
 		GameWorld.eggExp = 30;
 		assertTrue(w.canHatch());
 		p.hatchPetNum = 0;
+		GameWorld.eggExp = 0;
 		p.pokSpecial.removeAllElements();
 		p.addPokSpecial(0);
 		p.openPokSpecial(0, -1);
@@ -234,15 +244,19 @@ public class WorldMenuTest {
 		key(DOWN);
 		key(FIRE);
 		assertEquals(8, w.gamestate);
+		GameWorld.eggExp = 10;
 		key(LEFT); // tab 3, special items
 		key(FIRE);
 		key(FIRE);
 		assertEquals(n + 1, p.pokPetSize);
+		assertEquals(58, p.pokPet[n].getPetId());
 		assertFalse(p.isUserPokSpecial(0));
-		GameHarness.until(() -> !w._gui.msgSwitch(), 200);
+		GameHarness.frames(30); // the tip's text runs out
+		key(FIRE);
 		key(RSK);
 		key(RSK);
 		key(RSK);
+		assertEquals(0, w.gamestate);
 		p.removePokPet(n);
 	}
 
@@ -257,10 +271,11 @@ public class WorldMenuTest {
 		key(FIRE);
 		assertEquals(24, w.gamestate);
 		key(DOWN);
+		tap(320, 227); // the fourth city
 		key(FIRE);
-		GameHarness.until(() -> m.getState() == 11 && GameWorld.getInstance().gamestate == 0, 300);
-		assertEquals(2, w.sceneId);
-		assertEquals(1, w.roomId);
+		GameHarness.until(() -> m.getState() == 11 && w.gamestate == 0, 300);
+		assertEquals(4, w.sceneId);
+		assertEquals(5, w.roomId);
 	}
 
 	/** Makes the activity's billing handler without starting a second game; returns the activity. */
@@ -326,13 +341,14 @@ public class WorldMenuTest {
 		key(DOWN);
 		key(DOWN);
 		key(FIRE);
+		key(UP);
 		key(FIRE); // "是": back to the title
 		GameHarness.until(() -> m.getState() == 8, 50);
 		p.addGold(99);
 		p.removeItem(5, 3, (byte) 0);
-		assertTrue(w.loadRms());
-		m.setState((byte) 9);
-		GameHarness.until(() -> m.getState() == 11, 300);
+		key(DOWN);
+		key(FIRE); // continue
+		GameHarness.until(() -> m.getState() == 11 && w.gamestate == 0, 300);
 		assertEquals(scene, w.sceneId);
 		assertEquals(room, w.roomId);
 		assertEquals(pets, p.pokPetSize);

@@ -213,8 +213,9 @@ public class CWASprite {
 	}
 
 	/**
-	 * One tick: the frame's delay runs out, then the next frame, or back to the first, or (mode -2)
-	 * the last frame stays. False once a mode -2 action holds its last frame.
+	 * One tick: the frame's delay runs out, then the next frame, or (mode -2) the last frame stays.
+	 * A looping action shows its end (isEndFrame and isEnddelay) for one tick, then goes back to
+	 * the first frame. False once a mode -2 action holds its last frame.
 	 */
 	public boolean updateAction() {
 		if (data == null || data.actions[action].length == 0) {
@@ -228,7 +229,7 @@ public class CWASprite {
 			if (!isEndFrame()) {
 				curFrame++;
 				delayCount = 0;
-			} else if (mode != -2) {
+			} else if (mode != -2 && delayCount > delay()) {
 				curFrame = 0;
 				delayCount = 0;
 			}

@@ -88,7 +88,9 @@ public class CWASpriteTest {
 	public void loopsWrapAndPlayOnceHoldsTheLastFrame() {
 		CWASprite s = sprite();
 		s.setAction((byte) 0, (byte) -1);
-		assertArrayEquals(new int[] { 0, 1, 2, 0, 0, 1 }, frames(s, 6));
+		assertArrayEquals(new int[] { 0, 1, 2, 2 }, frames(s, 4));
+		assertTrue(s.isEndFrame() && s.isEnddelay()); // a loop's end shows for a tick, as UI closings wait for it
+		assertArrayEquals(new int[] { 0, 0, 1 }, frames(s, 3));
 		assertFalse(s.setAction((byte) 0, (byte) -1, false));
 		assertEquals(1, s.getCurFrame());
 
@@ -102,7 +104,7 @@ public class CWASpriteTest {
 
 		s.setAction((byte) 1, (byte) 1, true);
 		assertTrue(s.isCheckFrame(1) && s.isEndFrame());
-		assertArrayEquals(new int[] { 0, 1, 0 }, frames(s, 3));
+		assertArrayEquals(new int[] { 1, 0, 1 }, frames(s, 3));
 	}
 
 	@Test
