@@ -91,11 +91,11 @@ public class GameConsole extends CWACommon implements CWAGlobal {
 					30 + 40, Graphics.LEFT | Graphics.TOP);
 			if(openBattle)
 			{
-				g.drawString("能遇敌", 10 + 110, 30 + 40, Graphics.LEFT | Graphics.TOP);
+				g.drawString("能遇敌", 10 + 210, 30 + 40, Graphics.LEFT | Graphics.TOP);
 			}
 			else
 			{
-				g.drawString("不能遇敌", 10 + 110, 30 + 40, Graphics.LEFT | Graphics.TOP);
+				g.drawString("不能遇敌", 10 + 210, 30 + 40, Graphics.LEFT | Graphics.TOP);
 			}
 			break;
 		case CONSOLE_PET:

@@ -444,7 +444,7 @@ public class GameEvent extends CWACommon {
 		case TALK:
 			// params: portrait side (0 left, 1 right, -1 none), portrait; words: text, title.
 			if (step == 0) {
-				_gui.closeWorldRun();
+				hideHud();
 				_gui.initDialog(w.length > 1 ? w[1] : "", w[0], p[0], p[1]);
 				step = 1;
 				return false;
@@ -467,7 +467,7 @@ public class GameEvent extends CWACommon {
 		case CHOICE:
 			// words: title, then the options; result = the option taken.
 			if (step == 0) {
-				if (!ui.isContain(WORLD_UI)) {
+				if (ui.getControl(WORLD_UI) == null) {
 					_gui.initWorldRun();
 				}
 				String[] option = new String[w.length - 1];
@@ -479,13 +479,13 @@ public class GameEvent extends CWACommon {
 			}
 			result = _gui.updateOption(1, 1);
 			if (result == -1) {
-				if (ui.isContain("/data/ui/answer.ui")) {
+				if (ui.getControl("/data/ui/answer.ui") != null) {
 					return false;
 				}
 				result = _gui._ui_index_1;
 			}
 			if (isfrash) {
-				_gui.closeWorldRun();
+				hideHud();
 			}
 			return true;
 		case TASK_OPTION:
@@ -501,7 +501,7 @@ public class GameEvent extends CWACommon {
 					id[i] = p[2 + i * 3];
 					count[i] = "x" + p[3 + i * 3];
 				}
-				_gui.closeWorldRun();
+				hideHud();
 				_gui.taskIndex = -1;
 				_gui.initTaskOption(type, id, count, w);
 				if (p[0] == 1) {
@@ -514,7 +514,7 @@ public class GameEvent extends CWACommon {
 			}
 			result = _gui.updateTaskOption();
 			if (result == -1) {
-				if (ui.isContain("/data/ui/taskOption.ui")) {
+				if (ui.getControl("/data/ui/taskOption.ui") != null) {
 					return false;
 				}
 				result = _gui._ui_index_1;
@@ -580,7 +580,7 @@ public class GameEvent extends CWACommon {
 		case GYM_BADGE:
 			if (step == 0) {
 				player.setPokBadgeValue((byte) p[0], (byte) 0, (byte) 2);
-				_gui.closeWorldRun();
+				hideHud();
 				_gui.initGetBadge(p[0]);
 				step = 1;
 				return false;
@@ -768,14 +768,14 @@ public class GameEvent extends CWACommon {
 		case HUD:
 			if (p[0] != 0) {
 				isfrash = false;
-				if (!ui.isContain(WORLD_UI)) {
+				if (ui.getControl(WORLD_UI) == null) {
 					_gui.initWorldRun();
 				} else {
 					showHud();
 				}
 			} else {
 				isfrash = true;
-				_gui.closeWorldRun();
+				hideHud();
 			}
 			return true;
 		case RIDE:
@@ -806,7 +806,7 @@ public class GameEvent extends CWACommon {
 				isUiClose = false;
 				curState = (byte) p[0];
 				_game.setState((byte) 2);
-				if (!ui.isContain("/data/ui/shopbuy.ui")) {
+				if (ui.getControl("/data/ui/shopbuy.ui") == null) {
 					if (p[0] == 0) {
 						_gui.initShopBuy(4, (byte) 0);
 					} else {
@@ -937,6 +937,15 @@ public class GameEvent extends CWACommon {
 		GarroDorStruct c = e.getCurEvent();
 		e.setCurPtr(ptr);
 		return c;
+	}
+
+	/**
+	 * Hides the HUD while an event's screen is up; world.ui may not be loaded yet (room entry).
+	 */
+	private void hideHud() {
+		if (RENBEVOManager.getInstance().getControl(WORLD_UI) != null) {
+			_gui.closeWorldRun();
+		}
 	}
 
 	/**

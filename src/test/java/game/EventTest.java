@@ -64,6 +64,9 @@ public class EventTest {
 	}
 
 	void goTo(int scene, int room, int x, int y) {
+		while (w._gui.msgSwitch()) {
+			next();
+		}
 		w.sceneId = scene;
 		w.roomId = room;
 		w.playerX = (short) x;
@@ -124,7 +127,6 @@ public class EventTest {
 		// the page, the amulet's box, then the equip tutorial opens the game menu
 		for (int i = 0; i < 4 && CWACommon.teachId != 1; i++) {
 			next();
-			System.out.println("DBG " + e.isEventRun() + " " + w.gamestate + " " + RENBEVOManager.getInstance().curKey() + " " + p.getItemNum(7,(byte)2) + " " + GameEvent.eventTalk);
 		}
 		assertEquals(1, CWACommon.teachId);
 		assertEquals(6, w.gamestate);

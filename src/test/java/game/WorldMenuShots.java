@@ -25,7 +25,6 @@ public class WorldMenuShots {
 		String script = System.getProperty("wshots");
 		if (script == null) return;
 		m = GameHarness.boot();
-		WorldShots.canvas();
 		GamePlayer p = GamePlayer.getInstance();
 		GameWorld w = GameWorld.getInstance();
 		String start = System.getProperty("wstart", "1 0 224 240");
@@ -48,6 +47,7 @@ public class WorldMenuShots {
 			}
 			case "item": p.addItem(i(a[1]), i(a[2]), (byte) i(a[3])); break;
 			case "special": p.addPokSpecial(i(a[1])); break;
+			case "evolve": p.pokPet[i(a[1])].evolve(); break;
 			case "open": p.openPokSpecial(i(a[1]), -1); break;
 			case "gold": p.addGold(i(a[1])); break;
 			case "badge": p.addBadge(i(a[1])); break;
@@ -60,7 +60,7 @@ public class WorldMenuShots {
 			case "frames": frames(i(a[1])); break;
 			case "looper": org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); break;
 			case "print": System.out.println("WS  GM " + m.getState() + " GW " + w.gamestate + " scene " + w.sceneId + "/" + w.roomId
-					+ " pets " + p.pokPetSize + " gold " + p.getGold() + " badge " + p.getBadge() + " sms " + w.getSmsState()); break;
+					+ " teach " + MIDENIA.CWACommon.teachId + "/" + MIDENIA.CWACommon.teachStep + " tips " + GameUI.getInstance().msgSwitch() + "/" + !GameUI.getInstance().isCloseMsgWarm() + " pets " + p.pokPetSize + " gold " + p.getGold() + " badge " + p.getBadge() + " sms " + w.getSmsState()); break;
 			case "tip": {
 				RENBEVO.RENBEVOManager u = RENBEVO.RENBEVOManager.getInstance();
 				GameUI g = GameUI.getInstance();

@@ -39,10 +39,9 @@ public class WorldMenuTest {
 	GamePlayer p;
 
 	@Before
-	public void inWorld() throws Exception {
+	public void inWorld() {
 		if (m == null) {
 			m = GameHarness.boot();
-			WorldShots.canvas();
 			GameWorld.getInstance().sceneId = 1;
 			GameWorld.getInstance().playerX = 384;
 			GameWorld.getInstance().playerY = 256;
@@ -219,6 +218,7 @@ public class WorldMenuTest {
 		assertEquals(0, p.getItemNum(16, (byte) 2));
 		key(FIRE);
 		key(RSK);
+		GameWorld.vectorEvole.removeAllElements(); // the world's evolution tips are not this job
 		leavePets();
 		p.removePokPet(i);
 	}
@@ -258,6 +258,35 @@ public class WorldMenuTest {
 		key(RSK);
 		assertEquals(0, w.gamestate);
 		p.removePokPet(n);
+	}
+
+	@Test
+	public void worldPromptsEggReadyAndEvolutionTutorial() {
+		GameWorld.eggExp = 10;
+		GameWorld.eggHatch = 0;
+		p.hatchPetNum = 0;
+		GameHarness.frames(2);
+		assertTrue(shown("openbox")); // the egg can hatch
+		GameHarness.frames(30);
+		key(FIRE);
+		assertFalse(shown("openbox"));
+		GameWorld.eggExp = 0;
+		pet(68, 12);
+		int i = p.pokPetSize - 1;
+		p.addItem(16, 1, (byte) 2);
+		p.pokPet[i].evolve();
+		GameHarness.frames(2);
+		assertTrue(shown("msgwarm")); // "... can evolve"
+		key('5');
+		assertEquals(4, CWACommon.teachId);
+		assertEquals(7, w.gamestate);
+		assertTrue(shown("petstate"));
+		w.setState((byte) 0); // leaving to the world ends a tutorial
+		assertEquals(-1, CWACommon.teachId);
+		RENBEVOManager.getInstance().close("/data/ui/petstate.ui");
+		RENBEVOManager.getInstance().close("/data/ui/taskTip.ui");
+		p.removePokPet(i);
+		p.removeItem(16, 1, (byte) 2);
 	}
 
 	@Test
