@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import MIDENIA.CWACommon;
+import MIDENIA.cwabase2d.CWADataManager;
 import MIDENIA.cwabase2d.CWARms;
 import RENBEVO.RENBEVOManager;
 
@@ -52,7 +53,13 @@ public class WorldMenuTest {
 		}
 		w = GameWorld.getInstance();
 		p = GamePlayer.getInstance();
-		GameHarness.until(() -> w.gamestate == 0, 50);
+		if (w.gamestate != 0) { // a failed test left a screen open
+			RENBEVOManager.getInstance().clear();
+			w._gui._ui_layer = 0;
+			GameWorld.worldRun = true;
+			w.setState((byte) 0);
+		}
+		GameHarness.frames(1);
 		// Robolectric gives each test a new files directory: open the game's stores there again.
 		for (String name : GameWorld.RMS_STR) {
 			try {
@@ -157,6 +164,60 @@ public class WorldMenuTest {
 		assertEquals(0, p.getItemNum(4, (byte) 0));
 		key(FIRE);
 		leavePets();
+	}
+
+	@Test
+	public void skillListDescribesTheSkillPickedByKeys() {
+		p.addPokPet(68, 20, (short) -1, (byte) 2, (short) -1, (byte) -1, new int[] { 2, 40, 41, 45, 45 });
+		int i = p.pokPetSize - 1;
+		petSetting(i, 4);
+		assertTrue(shown("skill"));
+		key(DOWN);
+		assertEquals(CWACommon.STR(CWADataManager.DataBase[1][41][2], new String[] { "一定", "一定" }),
+				RENBEVOManager.getInstance().curControl.GetRefFromId(9).GetUiFrontData().Content);
+		key(RSK);
+		leavePets();
+		p.removePokPet(i);
+	}
+
+	@Test
+	public void leadPetMovesToTheFront() {
+		pet(16, 5);
+		GamePet pet = p.pokPet[p.pokPetSize - 1];
+		petSetting(p.pokPetSize - 1, 1);
+		assertEquals(pet, p.pokPet[0]);
+		leavePets();
+		p.changeSite(1); // the previous lead back in front
+	}
+
+	@Test
+	public void bagPotionGoesThroughThePetListAndRepelWorksAtOnce() {
+		p.pokConsumable.removeAllElements();
+		p.addItem(4, 1, (byte) 0);
+		p.addItem(13, 1, (byte) 0);
+		p.avertStep = 0;
+		p.pokPet[0].setCurProp((byte) 1, (short) 1);
+		menu(3);
+		key(DOWN);
+		key(FIRE);
+		for (int k = 0; k < p.pokBall.size(); k++)
+			key(DOWN);
+		key(FIRE);
+		assertEquals(17, w.gamestate);
+		key(FIRE);
+		assertTrue(p.pokPet[0].getCurProp((byte) 1) > 1);
+		key(FIRE);
+		key(RSK);
+		assertEquals(8, w.gamestate);
+		for (int k = 0; k < p.pokBall.size(); k++)
+			key(DOWN);
+		key(FIRE); // the repel, now the first consumable
+		assertTrue(p.avertStep > 0);
+		key(FIRE);
+		key(RSK);
+		key(RSK);
+		key(RSK);
+		p.avertStep = 0;
 	}
 
 	@Test
@@ -290,6 +351,35 @@ public class WorldMenuTest {
 	}
 
 	@Test
+	public void mutationStoneOnlyOnALevel50Pet() {
+		pet(68, 50);
+		int i = p.pokPetSize - 1;
+		short atk = p.pokPet[i].getProp((byte) 2);
+		p.pokSpecial.removeAllElements();
+		p.addPokSpecial(7);
+		menu(3);
+		key(DOWN);
+		key(FIRE);
+		key(LEFT);
+		key(FIRE);
+		assertEquals(19, w.gamestate);
+		key(FIRE); // pet 0 is below level 50
+		key(FIRE);
+		assertEquals(1, p.pokSpecial.size());
+		for (int k = 0; k < i; k++)
+			key(DOWN);
+		key(FIRE);
+		assertEquals(atk * 90 / 100, p.pokPet[i].getProp((byte) 2));
+		assertEquals(0, p.pokSpecial.size());
+		key(FIRE);
+		assertEquals(8, w.gamestate);
+		key(RSK);
+		key(RSK);
+		key(RSK);
+		p.removePokPet(i);
+	}
+
+	@Test
 	public void teleportLoadsTheChosenCity() {
 		p.pokSpecial.removeAllElements();
 		p.addPokSpecial(10);
@@ -307,12 +397,12 @@ public class WorldMenuTest {
 		assertEquals(5, w.roomId);
 	}
 
-	/** Makes the activity's billing handler without starting a second game; returns the activity. */
-	PetKingActivity billing() throws Exception {
+	/** Creates the activity for its billing handler, with a MIDlet set so that no second game starts. */
+	static void billing() throws Exception {
 		Field f = CwaActivity.class.getDeclaredField("midlet");
 		f.setAccessible(true);
 		f.set(null, new GameMIDLet());
-		return Robolectric.buildActivity(PetKingActivity.class).setup().get();
+		Robolectric.buildActivity(PetKingActivity.class).setup();
 	}
 
 	@Test

@@ -57,6 +57,8 @@ public class WorldShots {
 			case "hold": m.keyPressed(i(a[1])); frames(i(a[2])); m.keyReleased(i(a[1])); frames(2); break;
 			case "tap": m.pointerPressed(i(a[1]), i(a[2])); frames(1); m.pointerReleased(i(a[1]), i(a[2])); frames(3); break;
 			case "frames": frames(i(a[1])); break;
+			case "tip": GameUI.getInstance().taskTips("草丛里跳出了一只野生宠物！"); break;
+			case "box": GameUI.getInstance().boxItemTips("获得: 普通球"); break;
 			case "print": System.out.println("WS  GM " + m.getState() + " GW " + w.gamestate + " scene " + w.sceneId + "/" + w.roomId
 					+ " at " + p.actorX + "," + p.actorY + " face " + p.faceDir + " ride " + p.rideIndex + " coll " + GameWorld.collNpc
 					+ " pets " + p.pokPetSize + " gold " + p.getGold() + " items " + p.pokConsumable.size() + "/" + p.pokBall.size()); break;
