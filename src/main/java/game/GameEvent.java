@@ -31,8 +31,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public class GameEvent extends CWACommon {
 
-	/** Triggers: never (started from outside only), talk, action key on an object, room entry, stepping on x,y,w,h. */
-	private static final short T_NONE = 0, T_TALK = 1, T_ACTION = 2, T_ENTER = 3, T_STEP = 4;
+	/** Triggers: talk, action key on an object, room entry, stepping on x,y,w,h; 0 never fires. */
+	private static final short T_TALK = 1, T_ACTION = 2, T_ENTER = 3, T_STEP = 4;
 
 	private static final short IF_MAIN = 10, IF_EVENT = 11, IF_ITEM = 12, IF_TASK = 13, IF_GYM = 14,
 			IF_SELF = 15, IF_RESULT = 16, IF_DAILY = 17, IF_RECALL = 18, IF_TIMING = 19;

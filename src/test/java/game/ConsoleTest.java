@@ -13,7 +13,7 @@ import MIDENIA.cwabase2d.CWADataManager;
 /** The test console (GameConsole): '#' opens it from the world (scene page) or a battle (pet page). */
 @RunWith(GameTestRunner.class)
 public class ConsoleTest {
-	static final int POUND = '#', STAR = '*', UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5;
+	static final int POUND = '#', STAR = '*', UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 	GameManager m;
 	GameWorld w;
 	GameConsole c;
@@ -40,8 +40,8 @@ public class ConsoleTest {
 		GameHarness.key(POUND);
 		assertEquals(20, m.getState());
 		assertEquals(1, c.gamestate);
-		for (int i = 0; i < col; i++) {
-			GameHarness.key(RIGHT);
+		for (int i = -2; i < col; i++) { // the page keeps its column: first to column 0
+			GameHarness.key(i < 0 ? LEFT : RIGHT);
 		}
 		for (int k : keys) {
 			GameHarness.key(k);
@@ -65,7 +65,7 @@ public class ConsoleTest {
 	@Test
 	public void encounterSwitchStopsAndRestartsRandomBattles() {
 		scenePage(0);
-		while (c.sceneIndex > 0) {
+		for (int i = c.sceneIndex; i > 0; i--) {
 			GameHarness.key(UP);
 		}
 		GameHarness.key(DOWN);

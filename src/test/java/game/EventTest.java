@@ -9,10 +9,18 @@ import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CwaActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.CalsaVia.mms.CalsaVia.PetKingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 import MIDENIA.CWACommon;
 import RENBEVO.RENBEVOManager;
@@ -20,7 +28,7 @@ import RENBEVO.RENBEVOManager;
 /** The rooms' scripts run by GameEvent, from a new game started in the main menu. */
 @RunWith(GameTestRunner.class)
 public class EventTest {
-	static final int DOWN = -2, FIRE = -5, RSK = -7;
+	static final int DOWN = -2, FIRE = -5, LSK = -6, RSK = -7;
 	static GameManager m;
 	static byte chapter;
 	GameWorld w;
@@ -32,7 +40,7 @@ public class EventTest {
 		if (m == null) {
 			m = GameHarness.boot();
 			canvas();
-			GameHarness.key(-6);
+			GameHarness.key(LSK);
 			GameHarness.until(() -> m.getState() == 8, 400);
 			GameHarness.key(FIRE);
 			GameHarness.until(() -> m.getState() == 11 && GameWorld.getInstance().sceneId == 0, 400);
@@ -227,13 +235,23 @@ public class EventTest {
 	}
 
 	@Test
-	public void theActivationOfferClosesUnpaid() {
+	public void theActivationOfferFailsUnpaidAndCloses() throws Exception {
+		// the activity, for its billing handler (the stand-in answers "not paid")
+		Field f = CwaActivity.class.getDeclaredField("midlet");
+		f.setAccessible(true);
+		f.set(null, new GameMIDLet());
+		Robolectric.buildActivity(PetKingActivity.class).setup();
 		goTo(9, 0, 144, 460);
 		faceNpc(w.npc.length - 1);
 		GameHarness.key(FIRE);
 		GameHarness.key(FIRE);
 		GameHarness.frames(2);
 		assertEquals(100, w.gamestate);
+		GameHarness.key(FIRE);
+		shadowOf(Looper.getMainLooper()).idle();
+		GameHarness.frames(2);
+		assertEquals(CWACommon.SMS_STATE_FAILURE, w.getSmsState());
+		GameHarness.key(LSK);
 		GameHarness.key(RSK);
 		GameHarness.frames(3);
 		assertEquals(0, w.gamestate);
