@@ -1610,8 +1610,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	 */
 	public void initData(){
 		int level = gamePet[0].getLevel();
-		gamePet[1].init(GameConsole.getInstance().petIndex, level, (short)-1, (byte)2, (short)-1, (byte)-1);
-		gamePet[1].init();
+		gamePet[0].init(GameConsole.getInstance().petIndex, level, (short)-1, (byte)2, (short)-1, (byte)-1);
+		gamePet[0].init();
 		short petId = CWADataManager.DataBase[0][GameConsole.getInstance().petIndex][1];
 		int[] data = new int[11];
 		data[0] = 5;
@@ -1619,10 +1619,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			data[i + 1] = petId * 10 + i;
 			data[i + 1+5] = CWADataManager.DataBase[1][petId * 10 + i][5];
 		}
-		gamePet[1].setSkill(data);
-		gamePet[1].start();
-		for (int i = 0; i < gamePet[1].curSkill.length; i++) {
-			System.out.print(" "+(int) gamePet[1].curSkill[i]);
+		gamePet[0].setSkill(data);
+		gamePet[0].start();
+		for (int i = 0; i < gamePet[0].curSkill.length; i++) {
+			System.out.print(" "+(int) gamePet[0].curSkill[i]);
 		}
 	}
 

@@ -92,17 +92,18 @@ public class ConsoleTest {
 		b.setEnemy(new int[][] { { 16, 4, -1 } });
 		w.intoBattle();
 		GameHarness.until(() -> m.getState() == 13 && b.gamestate == 20, 300);
+		int mine = b.gamePet[1].getPetId();
 		GameHarness.key(POUND);
 		assertEquals(2, c.gamestate);
 		c.petIndex = 2;
 		GameHarness.key(DOWN);
 		GameHarness.key(FIRE);
 		GameHarness.until(() -> m.getState() == 13 && b.gamestate == 20, 300);
-		// GameBattle.initData: the pet in slot 1 (the player's in a single battle) becomes pet 3 at
-		// the enemy's level, with the five skills of its element.
-		assertEquals(3, b.gamePet[1].getPetId());
-		assertEquals(b.gamePet[0].getLevel(), b.gamePet[1].getLevel());
-		assertEquals(5, b.gamePet[1].canUseSkillNum());
+		// GameBattle.initData: the enemy (slot 0 in a single battle) becomes pet 3 at its level,
+		// with the five skills of its element; the player's pet stays.
+		assertEquals(3, b.gamePet[0].getPetId());
+		assertEquals(5, b.gamePet[0].canUseSkillNum());
+		assertEquals(mine, b.gamePet[1].getPetId());
 		m.setState((byte) 10);
 		GameHarness.until(() -> m.getState() == 11, 10);
 	}
