@@ -34,11 +34,12 @@ public class RENBEVOManager {
    * 清除.
    */
   public void clear(){
-    // Every control is released before both collections are emptied.
+    // Every control is released before the collections and the shown keys are emptied.
     for(Enumeration _enum = _elements.elements();_enum.hasMoreElements();) ((RENBEVOControl)_enum.nextElement()).Release();
     
     _elements.clear();
     _renderList.removeAllElements();
+    _curKey.removeAllElements();
   }
   
   /**
