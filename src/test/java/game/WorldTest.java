@@ -86,9 +86,9 @@ public class WorldTest {
 
 	@Test
 	public void b_wallsAndBlockersStopTheWalk() {
-		go(1, 2, 592, 112);
+		go(1, 2, 464, 80);
 		hold(RIGHT, 12);
-		assertTrue("the rock (npcType 7, no badge) blocks", p.actorX <= 632);
+		assertTrue("the rock (npcType 7, no badge) blocks", p.actorX <= 504);
 		go(1, 2, 56, 240);
 		hold(LEFT, 12);
 		assertTrue("the border blocks", p.actorX >= 40);
@@ -169,7 +169,7 @@ public class WorldTest {
 
 	@Test
 	public void f_chestGivesItsItemsOnce() {
-		go(1, 2, 144, 432);
+		go(1, 2, 144, 304);
 		int balls = p.getItemNum(1, (byte) 0);
 		hold(UP, 12);
 		key(FIRE, 30);
@@ -181,7 +181,7 @@ public class WorldTest {
 
 	@Test
 	public void g_rideByKeysAndDismount() {
-		go(1, 2, 240, 432);
+		go(1, 2, 304, 272);
 		p.addPokSpecial(1);
 		p.addPokSpecial(2);
 		key(NINE, 3);
@@ -214,20 +214,20 @@ public class WorldTest {
 
 	@Test
 	public void i_terrainPicksTheWildPetAndAStepStartsTheBattle() {
-		go(1, 2, 528, 272);
-		hold(RIGHT, 12);
+		go(1, 2, 528, 176);
+		hold(LEFT, 12);
 		GameHarness.until(() -> m.getState() == 13, 300);
 		assertEquals("the visible monster's pet", 76, GameBattle.getInstance().getEnemyId(0));
 		m.setState((byte) 10);
 		GameHarness.until(() -> m.getState() == 11, 10);
-		go(1, 6, 400, 400);
-		p.setPosition(304, 208);
+		go(1, 6, 400, 272);
+		p.setPosition(272, 112);
 		assertTrue(w.setEnemy());
 		assertEquals(32, GameBattle.getInstance().getEnemyId(0));
-		p.setPosition(208, 336);
+		p.setPosition(240, 144);
 		assertTrue(w.setEnemy());
 		assertEquals(16, GameBattle.getInstance().getEnemyId(0));
-		p.setPosition(400, 400);
+		p.setPosition(400, 272);
 		GameEvent.mainQuestIndex = 1;
 		p.passometer = 1;
 		hold(RIGHT, 4);
