@@ -214,8 +214,8 @@ public class WorldTest {
 
 	@Test
 	public void i_terrainPicksTheWildPetAndAStepStartsTheBattle() {
-		go(1, 2, 528, 176);
-		hold(LEFT, 12);
+		go(1, 2, 560, 144);
+		hold(UP, 12);
 		GameHarness.until(() -> m.getState() == 13, 300);
 		assertEquals("the visible monster's pet", 76, GameBattle.getInstance().getEnemyId(0));
 		m.setState((byte) 10);
