@@ -472,7 +472,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 		if(game_2.init()){
                 			setListener(game_2);
                 			if(console){
-                				// The console's pet page: gamePet[1] becomes the chosen pet.
+                				// The console's pet page: the enemy becomes the chosen pet.
                 				((GameBattle)game_2).initData();
                 			}
                 			// Battle types 0, 2 and 1 pick transitions 6, 8 and 7. Any other type
