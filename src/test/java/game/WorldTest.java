@@ -169,7 +169,7 @@ public class WorldTest {
 
 	@Test
 	public void f_chestGivesItsItemsOnce() {
-		go(1, 2, 144, 304);
+		go(1, 2, 368, 304);
 		int balls = p.getItemNum(1, (byte) 0);
 		hold(UP, 12);
 		key(FIRE, 30);
