@@ -75,13 +75,7 @@ public class EventTest {
 		while (w._gui.msgSwitch()) {
 			next();
 		}
-		w.sceneId = scene;
-		w.roomId = room;
-		w.playerX = (short) x;
-		w.playerY = (short) y;
-		w.doorId = -1;
-		m.setState((byte) 9);
-		GameHarness.until(() -> m.getState() == 11 && w.gamestate == 0, 300);
+		GameHarness.goTo(scene, room, x, y);
 		GameHarness.frames(2);
 	}
 

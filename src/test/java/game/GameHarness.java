@@ -78,6 +78,18 @@ public final class GameHarness {
 		}
 	}
 
+	/** Loads a room with the player at (x, y), as the console's teleport does, and waits for walking. */
+	public static void goTo(int scene, int room, int x, int y) {
+		GameWorld w = GameWorld.getInstance();
+		w.sceneId = scene;
+		w.roomId = room;
+		w.playerX = (short) x;
+		w.playerY = (short) y;
+		w.doorId = -1;
+		mgr.setState((byte) 9);
+		until(() -> mgr.getState() == 11 && w.gamestate == 0, 300);
+	}
+
 	public static void key(int code) {
 		mgr.keyPressed(code);
 		frames(1);

@@ -36,17 +36,6 @@ public class WorldTest {
 		p = GamePlayer.getInstance();
 	}
 
-	/** Loads a room with the player at (x, y), as the teleport does. */
-	void go(int scene, int room, int x, int y) {
-		w.sceneId = scene;
-		w.roomId = room;
-		w.playerX = (short) x;
-		w.playerY = (short) y;
-		w.doorId = -1;
-		m.setState((byte) 9);
-		GameHarness.until(() -> m.getState() == 11 && w.gamestate == 0, 300);
-	}
-
 	void hold(int key, int frames) {
 		m.keyPressed(key);
 		GameHarness.frames(frames);
@@ -61,7 +50,7 @@ public class WorldTest {
 
 	/** Walks up to the NPC standing one tile above (x, y) and presses FIRE. */
 	void talk(int scene, int room, int x, int y, int sprite) {
-		go(scene, room, x, y);
+		GameHarness.goTo(scene, room, x, y);
 		m.keyPressed(UP);
 		GameHarness.until(() -> GameWorld.collNpc != -1, 20);
 		m.keyReleased(UP);
@@ -74,7 +63,7 @@ public class WorldTest {
 
 	@Test
 	public void a_walkingIntoADoorLoadsTheRoomBehindIt() {
-		go(1, 0, 96, 272);
+		GameHarness.goTo(1, 0, 96, 272);
 		hold(LEFT, 20);
 		GameHarness.until(() -> m.getState() == 11 && w.gamestate == 0, 300);
 		assertEquals(0, w.sceneId);
@@ -86,10 +75,10 @@ public class WorldTest {
 
 	@Test
 	public void b_wallsAndBlockersStopTheWalk() {
-		go(1, 2, 464, 80);
+		GameHarness.goTo(1, 2, 464, 80);
 		hold(RIGHT, 12);
 		assertTrue("the rock (npcType 7, no badge) blocks", p.actorX <= 504);
-		go(1, 2, 56, 240);
+		GameHarness.goTo(1, 2, 56, 240);
 		hold(LEFT, 12);
 		assertTrue("the border blocks", p.actorX >= 40);
 	}
@@ -169,7 +158,7 @@ public class WorldTest {
 
 	@Test
 	public void f_chestGivesItsItemsOnce() {
-		go(1, 2, 368, 304);
+		GameHarness.goTo(1, 2, 368, 304);
 		int balls = p.getItemNum(1, (byte) 0);
 		hold(UP, 12);
 		key(FIRE, 30);
@@ -181,7 +170,7 @@ public class WorldTest {
 
 	@Test
 	public void g_rideByKeysAndDismount() {
-		go(1, 2, 304, 272);
+		GameHarness.goTo(1, 2, 304, 272);
 		p.addPokSpecial(1);
 		p.addPokSpecial(2);
 		key(NINE, 3);
@@ -193,7 +182,7 @@ public class WorldTest {
 		assertEquals(8, p.getCurProp((byte) 0));
 		key(NINE, 3);
 		assertEquals(-1, p.rideIndex);
-		go(9, 1, 184, 336);
+		GameHarness.goTo(9, 1, 184, 336);
 		key(NINE, 3);
 		key(FIRE, 3);
 		assertEquals("gyms allow no mount", -1, p.rideIndex);
@@ -201,7 +190,7 @@ public class WorldTest {
 
 	@Test
 	public void h_miniMapOpensFromTheWorldMenuAndCloses() {
-		go(1, 0, 196, 208);
+		GameHarness.goTo(1, 0, 196, 208);
 		key(-6, 2);
 		assertEquals(33, w.gamestate);
 		GameHarness.tap(320, 132);
@@ -214,13 +203,13 @@ public class WorldTest {
 
 	@Test
 	public void i_terrainPicksTheWildPetAndAStepStartsTheBattle() {
-		go(1, 2, 560, 144);
+		GameHarness.goTo(1, 2, 560, 144);
 		hold(UP, 12);
 		GameHarness.until(() -> m.getState() == 13, 300);
 		assertEquals("the visible monster's pet", 76, GameBattle.getInstance().getEnemyId(0));
 		m.setState((byte) 10);
 		GameHarness.until(() -> m.getState() == 11, 10);
-		go(1, 6, 400, 272);
+		GameHarness.goTo(1, 6, 400, 272);
 		p.setPosition(272, 112);
 		assertTrue(w.setEnemy());
 		assertEquals(32, GameBattle.getInstance().getEnemyId(0));
