@@ -1051,6 +1051,10 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, RENBEVOCommandListener
 	}
 
 	public void disposeMount(int[] eventInfo, int[] pointPressInfo) {
+		// A tap on no slot (the tip's box lies over them) keeps the pick.
+		if (eventInfo[1] < 0 && pointPressInfo[1] == -1) {
+			return;
+		}
 		_ui_index_1 = eventInfo[1];
 		// A tap picks by its slot; keys (press index -1) keep the list position.
 		if (pointPressInfo[1] != -1) {
@@ -6752,7 +6756,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, RENBEVOCommandListener
 			_game.setState((byte)0);
 		}
 		else		
-		if(!msgSwitch() && _game.isKeyDown(196640) || pointPress(6))
+		if(!msgSwitch() && (_game.isKeyDown(196640) || pointPress(6)))
 		{
 			// Ownership is checked before usability, so an unowned mount always gets the "not
 			// obtained" tip even where it could not be used anyway.
@@ -7846,6 +7850,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, RENBEVOCommandListener
                     shopBuy(dbType, pokType);
                 } else if (_ui_layer == 2) {
                     GameWorld.getInstance()._event.canAccept();
+                    _game.keyTeach();
                     _ui_layer = 0;
                     _ui_index_2 = 0;
                     _ui.close("/data/ui/msgwarm.ui");

@@ -274,4 +274,24 @@ public class EventTest {
 		assertEquals(1, e.gameTimes);
 		assertTrue(e.getRecordDate() != null);
 	}
+
+	@Test
+	public void theShopTutorialRunsToItsEnd() {
+		goTo(1, 0, 400, 300);
+		faceNpc(10);
+		GameHarness.key(FIRE);
+		// FIRE closes pages and tips and buys; the lock leads to the second row, then back out
+		for (int i = 0; i < 40 && state(1, 0, 0) != 3; i++) {
+			if (w.gamestate == 2 && !CWACommon.canKeyIndex(w._gui._ui_index_1, 0)) {
+				GameHarness.key(DOWN);
+			} else if (w.gamestate != 0 && CWACommon.canRightKey() && !w._gui.msgSwitch()) {
+				GameHarness.key(RSK);
+			} else {
+				next();
+			}
+		}
+		assertEquals(3, state(1, 0, 0));
+		assertEquals(-1, CWACommon.teachId);
+	}
+
 }

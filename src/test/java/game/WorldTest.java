@@ -1,6 +1,7 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -186,6 +187,25 @@ public class WorldTest {
 		key(NINE, 3);
 		key(FIRE, 3);
 		assertEquals("gyms allow no mount", -1, p.rideIndex);
+	}
+
+	@Test
+	public void g_aTapOnTheRideTipNeitherPicksNorRides() {
+		GameHarness.goTo(1, 2, 304, 272);
+		key(NINE, 3);
+		for (int i = 0; i < 3; i++) {
+			key(RIGHT, 3);
+		}
+		assertFalse(p.haveRidePet(3));
+		key(FIRE, 3);
+		assertTrue(w._gui.msgSwitch());
+		// the tip lies over the slots
+		GameHarness.tap(148, 158);
+		GameHarness.frames(3);
+		assertEquals(3, w._gui._ui_index_1);
+		assertEquals(5, w.gamestate);
+		assertEquals(-1, p.rideIndex);
+		key(RSK, 3);
 	}
 
 	@Test
