@@ -399,7 +399,10 @@ public class GameManager extends CWACommon implements CWAGlobal {
                         stop();
                     }else
                     if(isKeyDown(262144) || isPointerDown(getWidth()-50, getHeight()-50, 50, 50)){
-                        resume();
+                        // Back to the main menu, the one screen that asks: a pause in between
+                        // leaves _preState at 2, so resume() would bring the pause screen back.
+                        setState((byte)8);
+                        clearKey();
                     };
                     break;
                 case 6:
@@ -433,8 +436,11 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 	if(game_2 != null){
                 		game_2.update();
                 	}
-                	// '#' is read by no world or battle screen: it opens the console (state 19).
-                	if((_gameState == 11 || _gameState == 13) && isKeyDown(2048)){
+                	// '#' is read by no world or battle screen: it opens the console (state 19) from
+                	// free walking or the battle's action bar, where the party can still fight, as the
+                	// console's '*' return to the world and its battle page assume.
+                	if((_gameState == 11 && GameWorld.getInstance().gamestate == 0
+                			|| _gameState == 13 && GameBattle.getInstance().gamestate == 20) && isKeyDown(2048)){
                 		setState((byte)19);
                 	}
                 	break;

@@ -60,6 +60,11 @@ public class ConsoleTest {
 		GameHarness.tap(320, 5); // the top strip: back to the world, in the same room
 		GameHarness.until(() -> m.getState() == 11, 10);
 		assertEquals(scene, w.sceneId);
+		GameHarness.key('9'); // not over the ride screen, which '*' would leave drawn and dead
+		assertEquals(5, w.gamestate);
+		GameHarness.key(POUND);
+		assertEquals(11, m.getState());
+		GameHarness.key('9');
 	}
 
 	@Test

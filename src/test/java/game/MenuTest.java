@@ -214,6 +214,15 @@ public class MenuTest {
 		}
 		press(a, KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor(() -> m.getState() == 4);
+		// a pause over the quit confirm: back to it, then its "no" returns to the menu
+		c.pause();
+		c.resume();
+		press(a, KeyEvent.KEYCODE_SOFT_RIGHT);
+		waitFor(() -> m.getState() == 4);
+		press(a, KeyEvent.KEYCODE_SOFT_RIGHT);
+		waitFor(() -> m.getState() == 8);
+		press(a, KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor(() -> m.getState() == 4);
 		press(a, KeyEvent.KEYCODE_SOFT_LEFT);
 		waitFor(a::isFinishing);
 		assertEquals(1, m.getState());
