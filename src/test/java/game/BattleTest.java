@@ -19,7 +19,7 @@ import RENBEVO.RENBEVOManager;
 
 @RunWith(GameTestRunner.class)
 public class BattleTest {
-	static final int WOOD = 0, EARTH = 16, FIRE = 48; // pet ids of elements 0, 1 and 3
+	static final int WOOD = 0, EARTH = 16, FIRE = 48, BAT = 74; // pet ids of elements 0, 1, 3 and 4
 	GameManager m;
 	GamePlayer p;
 	GameBattle b;
@@ -196,5 +196,18 @@ public class BattleTest {
 			assertEquals(hp - 120 / CWADataManager.DataBase[1][6][8], mine.getCurProp((byte) 1));
 			assertEquals(r < rounds, mine.findDebuf(0));
 		}
+	}
+
+	/** A buff on the user itself (42 鬼魅, DataBase[1] column 9 = 1) plays on the actor to its end. */
+	@Test
+	public void selfBuffPlaysToItsEnd() {
+		p.addPokPet(BAT, 15, (short) -1, (byte) 2, (short) -1, (byte) -1,
+				new int[] { 1, 42, CWADataManager.DataBase[1][42][5] });
+		battle(BAT, 15);
+		GameHarness.tap(60, 336); // skill on the action bar
+		GameHarness.tap(485, 335); // 鬼魅, on itself
+		GameHarness.until(() -> b.gamestate == 20, 600);
+		assertTrue(b.gamePet[1].findBuf(CWADataManager.DataBase[1][42][7]));
+		b.release(); // as GameManager leaves a battle (state 10)
 	}
 }
