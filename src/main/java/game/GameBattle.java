@@ -1775,6 +1775,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				teachStep = 0;
 			}
 			break;
+		case 2:
+			if (teachStep == 1) {
+				teachStep++;
+				setTeachKey(1, 0);
+			}
+			break;
 		case 5:
 			if (teachStep == 1) {
 				teachStep++;
@@ -3652,7 +3658,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			break;
 		case 2:
 			if (teachStep == 0) {
-				setTeachKey(0, 0);
+				setTeachKey(0, 1);
+				setTeachKey(1, 1);
 				teachStep++;
 				_gui.taskTips("赶紧选择#2必中球#1进行捕宠吧");
 			} else if (teachStep == 2) {

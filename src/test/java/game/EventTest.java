@@ -212,6 +212,33 @@ public class EventTest {
 		assertEquals(2, p.getPokBadgeValue((byte) 0, (byte) 0));
 	}
 
+	/** Tutorial 2, the boss of 幽暗洞窟 (4,3 event 2): 捕获, then 必中球, catch pet 29; the story goes on. */
+	@Test
+	public void theBossTutorialCatchesWithTheSureBall() {
+		goTo(4, 3, 400, 240);
+		e.eventState[GameWorld.getMapId(4, 3)][1] = 3; // the seal is broken: the boss shows
+		w.npc[w.npc.length - 1].start();
+		faceNpc(w.npc.length - 1);
+		GameHarness.key(FIRE);
+		for (int i = 0; i < 10 && m.getState() != 13; i++) { // the boss's words
+			next();
+		}
+		GameBattle b = GameBattle.getInstance();
+		GameHarness.until(() -> b.gamestate == 20 && b._gui.msgSwitch(), 300); // the tutorial's tip
+		assertEquals(2, CWACommon.teachId);
+		for (int i = 0; i < 10 && b._gui.msgSwitch(); i++) {
+			next();
+		}
+		GameHarness.tap(163, 336); // 捕获
+		assertEquals(21, b.gamestate);
+		GameHarness.key(FIRE); // 必中球
+		GameHarness.until(() -> m.getState() == 11, 600);
+		assertEquals(-1, CWACommon.teachId);
+		assertEquals(2, p.getPokPetMapValue((byte) 1, 29));
+		GameHarness.until(() -> !e.isEventRun(), 300);
+		assertEquals(3, state(4, 3, 2));
+	}
+
 	@Test
 	public void theEggSellerSellsAnEgg() {
 		p.setGold(6000);
