@@ -218,6 +218,7 @@ public class EventTest {
 		goTo(4, 3, 400, 240);
 		e.eventState[GameWorld.getMapId(4, 3)][1] = 3; // the seal is broken: the boss shows
 		w.npc[w.npc.length - 1].start();
+		p.addItem(0, 1, (byte) 0); // the 必中球 it throws: the other tests' count stays
 		faceNpc(w.npc.length - 1);
 		GameHarness.key(FIRE);
 		for (int i = 0; i < 10 && m.getState() != 13; i++) { // the boss's words
