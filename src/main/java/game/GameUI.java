@@ -1310,6 +1310,7 @@ public class GameUI implements CWAGlobal, CWAInputGlobal, RENBEVOCommandListener
 
 	public void initBattleSkill(GamePet gamepet) {
 		_ui.show("/data/ui/battleSkill.ui", 257, this);
+		skillIndex = 0; // the fresh list's cursor is on row 0
 		((RENBEVOContainer) _ui.curControl.GetRefFromId(0)).UpDownManager.TotalCount = gamepet
 				.canUseSkillNum();
 		_ui.curControl.GetRefFromId(23).GetUiFrontData().Content = "取消";

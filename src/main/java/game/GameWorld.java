@@ -3605,6 +3605,9 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 			} else if (isKeyHold(32832)) {
 				gameplayer.setState((byte) 1, (byte) 1);
 			}
+			if (isKeyHold(61780)) { // walking by keys drops the last tap point (-1: none)
+				gameplayer.checkCollTitle(0, 0, -1, -1);
+			}
 			if (isKeyDown(65568)){
 				if (collNpc != -1) {
 					keyDialog();

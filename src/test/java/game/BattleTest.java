@@ -210,4 +210,23 @@ public class BattleTest {
 		assertTrue(b.gamePet[1].findBuf(CWADataManager.DataBase[1][42][7]));
 		b.release(); // as GameManager leaves a battle (state 10)
 	}
+
+	/** The skill list opens on row 0 each turn, and confirming at once uses that row, not the last pick. */
+	@Test
+	public void theSkillListUsesTheRowItShows() {
+		p.addPokPet(BAT, 15, (short) -1, (byte) 2, (short) -1, (byte) -1, new int[] { 2, 40, 42,
+				CWADataManager.DataBase[1][40][5], CWADataManager.DataBase[1][42][5] });
+		battle(BAT, 15);
+		GameHarness.tap(60, 336);
+		GameHarness.key(-2); // down to 鬼魅
+		GameHarness.key(-5);
+		GameHarness.until(() -> b.gamestate == 20, 600);
+		GamePet mine = p.pokPet[0];
+		assertEquals(CWADataManager.DataBase[1][40][5], mine.skillPro[0]);
+		GameHarness.tap(60, 336);
+		GameHarness.key(-5); // row 0, 舌舔
+		GameHarness.until(() -> b.gamestate == 20 || b.gamestate == 8, 600);
+		assertEquals(CWADataManager.DataBase[1][40][5] - 1, mine.skillPro[0]);
+		b.release();
+	}
 }

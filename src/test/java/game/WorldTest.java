@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 
 import MIDENIA.cwabase2d.CWADataManager;
+import MIDENIA.cwabase2d.CWAMap;
 import RENBEVO.RENBEVOManager;
 
 /** The world's jobs through GameManager, GameWorld and GameUI, by keys and taps, on the game's own rooms. */
@@ -82,6 +83,17 @@ public class WorldTest {
 		GameHarness.goTo(1, 2, 56, 240);
 		hold(LEFT, 12);
 		assertTrue("the border blocks", p.actorX >= 40);
+	}
+
+	@Test
+	public void b_arrowKeysWalkAgainAfterATapWalk() {
+		GameHarness.goTo(1, 0, 196, 208);
+		CWAMap map = CWAMap.getInstance();
+		GameHarness.tap(p.actorX - map.leftTopX - 32, p.actorY - map.leftTopY);
+		GameHarness.until(() -> p.getRoleState() == 0, 60);
+		int x = p.actorX;
+		hold(LEFT, 12);
+		assertTrue(p.actorX < x);
 	}
 
 	@Test
