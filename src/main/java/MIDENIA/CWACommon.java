@@ -254,7 +254,7 @@ public abstract class CWACommon extends CWAInput
 
 	public static int getFontHeight( )
 	{
-		return _fontSmall.getHeight( );
+		return getFontSmall( ).getHeight( );
 	}
 
 	public static int getFontWidth( )
