@@ -146,7 +146,7 @@ public class CWATools {
 				String subStr =  str.substring(temp.colorData[i][0], temp.colorData[i][1]);			
 				// 20 is TOP | LEFT, and each segment is placed from its precomputed offsets.
 				drawString(g, subStr, fontColor[temp.colorData[i][4]], temp.colorData[i][2]+x, temp.colorData[i][3]+y-offset[1], 20, fontType, cwauifonts, wrapMode);
-				g.clipRect(0,0, CWACommon.getWidth(), CWACommon.getHeight());
+				g.setClip(0,0, CWACommon.getWidth(), CWACommon.getHeight());
 				}  
 			else{
 				int tmpX=0,tmpY = 0;
@@ -194,7 +194,7 @@ public class CWATools {
 				g.clipRect(x, y, width, height);
 				String subStr =  str.substring(temp.colorData[i][0], temp.colorData[i][1]);			
 				drawString(g, subStr, fontColor[temp.colorData[i][4]], temp.colorData[i][2]+tmpX-offset[0], tmpY+ temp.colorData[i][3], 20, fontType, cwauifonts, wrapMode);
-				g.clipRect(0,0, CWACommon.getWidth(), CWACommon.getHeight());
+				g.setClip(0,0, CWACommon.getWidth(), CWACommon.getHeight());
 			}
 		}
 	}   
@@ -320,7 +320,7 @@ public class CWATools {
 					// closing punctuation mark from standing alone on a new line.
 					int k = 0;
 					for (; k < splitChar.length; k++) {
-						if (str.charAt(i) == splitChar[k]) {
+						if (info.pos > 0 && str.charAt(i) == splitChar[k]) {
 							info.colorData[info.pos -1][1] = i + 1;
 							break;
 						}
@@ -568,14 +568,14 @@ public class CWATools {
 		int count = 0;
 		int yTemp = colorData[0][3];
 		int start = 0;
-		for (int i = 0; i < pos; i++) {
+		for (int i = 0; i < pos && count < temp.length; i++) {
 			if (yTemp != colorData[i][3]) {
 				yTemp = colorData[i][3];
 				temp[count] = str.substring(start, colorData[i][0]);
 				start = colorData[i][0];
 				count++;
 			}
-			if (i == pos - 1) {
+			if (i == pos - 1 && count < temp.length) {
 				temp[count] = str.substring(start, colorData[i][1]);
 				count++;
 				break;
@@ -626,7 +626,7 @@ public class CWATools {
     
 	public static String getPageStr(int curPage) {
 		StringBuffer temp = new StringBuffer();
-		for(int i = pageLine*prePage; i < (pageLine*curPage>lineArray.length?lineArray.length:pageLine*curPage); i++)
+		for(int i = pageLine*(curPage-1); i < (pageLine*curPage>lineArray.length?lineArray.length:pageLine*curPage); i++)
 		{
 			temp.append(lineArray[i]);
 		}
@@ -791,7 +791,7 @@ public class CWATools {
 			if(tmpx>x||i==0) tmpx=x;
 			else break;
 		}
-		return x;
+		return tmpx;
 	}
 	
 	// Integer square root via a table of squares in steps of cyc_times;
@@ -902,8 +902,8 @@ public class CWATools {
 				break;
 			}
 		}
-		for(int i = pos + insertPos - 1; i >= pos;i--){
-			if(pos + i + 1 < Array.length){
+		for(int i = insertPos - 1; i >= pos;i--){
+			if(i + 1 < Array.length){
 				Array[i + 1] = Array[i];
 			}
 		}
@@ -936,7 +936,7 @@ public class CWATools {
 				startIndex = index + 1;
 			}
 		}
-		nodes.addElement(original.substring(startIndex));
+		nodes.addElement(original.trim().substring(startIndex));
 		
 		String[] result = new String[nodes.size()];
 		nodes.copyInto(result);
@@ -1104,6 +1104,9 @@ public class CWATools {
 	
 		private static Image readPngData(String imageName) {
 			byte[] temp = readPngToByte(imageName);
+			if (temp == null) {
+				return null;
+			}
 			return Image.createImage(temp, 0, temp.length);
 		}
 
@@ -1218,6 +1221,7 @@ public class CWATools {
 				}	
 				return temp;
 			} catch (Exception e) {
+				CWADebug.setErrorMsg(e, imageName + " error!!");
 			}
 			// If reading fails before the buffer is assembled, this returns null.
 			return temp;
