@@ -196,6 +196,7 @@ public class CWAAStar {
 				 openList[OpenListIndex][NODE_G] = closeList[parentIndex][NODE_G] + (isDiagonal ? 14 : 10);
 				 //将当前点的F值进行重新计算 F = G + H
 				 openList[OpenListIndex][NODE_F] = openList[OpenListIndex][NODE_G] + openList[OpenListIndex][NODE_H];
+				 bubleUpHeap(OpenListIndex);
 			 }
 		 }else{//不在Open表中
 			 //计算当前个点到终点的距离 H
@@ -261,12 +262,34 @@ public class CWAAStar {
 	  */	
 	 private void removeOpenList(){
 		 if(openListMax > 0){
-			 // Row 0 has the lowest F. It must be copied to the close table before the shift
+			 // Row 0 has the lowest F. It must be copied to the close table before the last row
 			 // overwrites slot 0.
 			 addCloseList(openList[0]);
 			 //从openList表中删除第一个元素
-			 System.arraycopy(openList,1,openList,0,openList.length - 1);
 			 openListMax--;
+			 System.arraycopy(openList[openListMax],0,openList[0],0,openList[0].length);
+			 sinkDownHeap(0);
+		 }
+	 }
+	 
+	 /**
+	  * 开放表向下调整
+	  * @param nNum 开始调整的位置
+	  */
+	 private void sinkDownHeap(int nNum){
+		 int child = nNum * 2 + 1;
+		 while(child < openListMax){
+			 if(child + 1 < openListMax && openList[child + 1][NODE_F] < openList[child][NODE_F]){
+				 child++;
+			 }
+			 if(openList[child][NODE_F] >= openList[nNum][NODE_F]){
+				 break;
+			 }
+			 int[] t = openList[nNum];
+			 openList[nNum] = openList[child];
+			 openList[child] = t;
+			 nNum = child;
+			 child = nNum * 2 + 1;
 		 }
 	 }
 	 
