@@ -154,9 +154,9 @@ public class CWAEffect2D extends CWAActor
 			// frame already shows them.
 			if(data[4]==1)
 			{
-				effectArgb[1]=CWAImageUtil.reLightContrast(CWAImageUtil.scale(effectArgb[1],data[2]), 1, 50);
-				effectArgb[1].x+=data[3];
-				effectArgb[1].y+=data[4];
+				effectArgb[1]=CWAImageUtil.reLightContrast(CWAImageUtil.scale(effectArgb[1],data[5]), 1, 50);
+				effectArgb[1].x+=data[6];
+				effectArgb[1].y+=data[7];
 			}
 			break;
 		case EFFECT_COLOR://换色渐变
@@ -259,6 +259,7 @@ public class CWAEffect2D extends CWAActor
 				effectArgb[i]=effectArgb[0].copy();
 			for(int i=0;i<effectArgb.length;i++)
 				effectArgb[i]=CWAImageUtil.transparent(effectArgb[i], dt[i+7]);
+			spr.removeSprite();
 			break;
 		case EFFECT_COLOR1://换色单色渐变
 			faceDir=(byte)dt[5];		
@@ -467,7 +468,7 @@ public class CWAEffect2D extends CWAActor
 			g.drawRGB(effectArgb[1].argb, 0, effectArgb[1].w, actorX-offX+effectArgb[1].x, actorY-offY+data[3]+effectArgb[1].y, effectArgb[1].w, effectArgb[1].h, true);
 			break;
 		default:
-			sprite.drawSprite(g, actorX, actorY, faceDir);
+			sprite.drawSprite(g, actorX-offX, actorY-offY, faceDir);
 			break;
 		}
 	}
