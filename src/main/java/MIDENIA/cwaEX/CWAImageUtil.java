@@ -81,7 +81,7 @@ public class CWAImageUtil {
 		CWAImageARGB img = new CWAImageARGB();
 		img.init(CWATools.getPixels(_img), _img.getWidth(), _img.getHeight());
 		
-		img = reLightContrast(img, 1, 50);
+		img = changeColor(img, a, r, g, b);
 		
 		Image out = CWATools.drawPixels(img.argb, img.w, img.h, true);
 		return out;
@@ -295,9 +295,10 @@ public class CWAImageUtil {
 			}
 		}
 		
+		int old_w = _img.w, old_h = _img.h;
 		_img.init(pixels, w, h);
-		_img.x *= w; _img.x /= _img.w; _img.x /= 10;
-		_img.y *= w; _img.y /= _img.w; _img.y /= 10;
+		_img.x *= w; _img.x /= old_w;
+		_img.y *= h; _img.y /= old_h;
 		return _img;
 	}
 //===========	
