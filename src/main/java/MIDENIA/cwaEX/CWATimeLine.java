@@ -435,7 +435,7 @@ public class CWATimeLine extends CWACommon {
 		case LOADING:
 			g.setColor(0xffffff);
 			g.drawString("载入......", CWACommon.getWidth(),
-					CWACommon.getHeight(), 36);
+					CWACommon.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
 			break;
 		case RUN:
 			// flashColor starts as a one-element zero array, so nothing flashes before a flash row
