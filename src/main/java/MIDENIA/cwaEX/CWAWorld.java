@@ -44,11 +44,12 @@ public class CWAWorld implements CWAGlobal{
 		}
 	}
 	/**
-	 * Only the list changes here. actor.layer keeps its old value, and removeActor picks the list
-	 * from that field.
+	 * The list and actor.layer both change here, since removeActor picks the list from that
+	 * field.
 	 */
 	public void changeActorLayer(CWAActor actor, int newLayer){
 		removeActor(actor);
+		actor.layer = newLayer;
 		switch(newLayer){
 		case 0:
 			actorTop.addElement(actor);
@@ -100,6 +101,9 @@ public class CWAWorld implements CWAGlobal{
 				if(((CWASprActor)(actor.elementAt(i))).isScreen()){
 					if((actor.elementAt(i) instanceof GamePlayer))
 						continue;
+					if(((CWASprActor)(actor.elementAt(i))).shadowActor!=null&&((CWASprActor)(actor.elementAt(i))).isVisible()){
+						((CWASprActor)(actor.elementAt(i))).shadowActor.drawSprite(graphics, map.leftTopX, map.leftTopY );
+					}
 					((CWASprActor)(actor.elementAt(i))).drawSprite(graphics, map.leftTopX, map.leftTopY );
 				}
 				// Lasers of npcType 14 are drawn even when the NPC is off screen.
