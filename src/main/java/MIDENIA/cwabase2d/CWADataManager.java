@@ -3,6 +3,7 @@ package MIDENIA.cwabase2d;
 import MIDENIA.CWATools;
 import MIDENIA.cwaEX.CWADebug;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -48,6 +49,12 @@ public class CWADataManager {
 			if (DataBase[t] == null) {
 				CWADebug.setErrorMsg("CWADataManager: /data/script/database.mid has no table " + t);
 			}
+		}
+		try {
+			if (in != null) {
+				in.close();
+			}
+		} catch (IOException e) {
 		}
 
 		String[][] str = CWATools.get2DStrings(CWATools.getInputStream("/data/script/chs.mid"));
