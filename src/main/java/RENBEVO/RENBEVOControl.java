@@ -1120,6 +1120,7 @@ public class RENBEVOControl {
                     // A press that hit no item clears the active chain, so the root becomes the
                     // active element again.
                     _activeArray = CWATools.InitArray(_activeArray, 50);
+                    InitActiveIdArray();
                 } else {
                     //使FindParents函数进入树形处理;
                     _activeArray = FindParentsList(TId);
@@ -1254,6 +1255,7 @@ public class RENBEVOControl {
                 //根据点击值重新设置CurrentPos值,并且进行选择计算;
                 if (TId == -1) {
                     _activeArray = CWATools.InitArray(_activeArray, 50);
+                    InitActiveIdArray();
                 } else {
                     //使FindParents函数进入树形处理;
                     _activeArray = FindParentsList(TId);
@@ -1542,7 +1544,7 @@ public class RENBEVOControl {
 
 
         //将根容器信息加入;
-        uiArray[uiArrayPos] = _rootContainer;
+        uiArray[0] = _rootContainer;
         //增加位置,[0]为rootContainer;
         uiArrayPos = 1;
 
