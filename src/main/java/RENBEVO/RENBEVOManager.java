@@ -175,6 +175,7 @@ public class RENBEVOManager {
         _elements.remove(key);
       
       _renderList.removeElement(control);
+      _curKey.removeElement(key);
       
       if(!key.equals("/data/ui/dialog.ui")){
         control.Release();
