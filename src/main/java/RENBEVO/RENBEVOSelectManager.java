@@ -313,7 +313,7 @@ public class RENBEVOSelectManager{
 				CWATools.BaseUIMove(uiB,-x1,-y1,frm);
 				uiB.SetWidth(this._paintPos[i].Width,frm);
 				uiB.SetHeight(this._paintPos[i].Height,frm);
-				uiB.update(isInTableArr, isInTableArr, frm,offset);
+				uiB.update(isFocus, isInTableArr, frm,offset);
 				CWATools.BaseUIMove(uiB,x1,y1,frm);
 				uiB.SetWidth(w1,frm);
 				uiB.SetHeight(h1,frm);
@@ -386,13 +386,12 @@ public class RENBEVOSelectManager{
 			this._contentArray=new Vector();
 			this.CmdArray=new Vector();
 			for(int i=0;i<contentArray.length;i++){
-				this._contentArray.addElement(contentArray[i]);
+				this._contentArray.addElement(new RENBEVOItemUIData[]{contentArray[i]});
 				this.CmdArray.addElement(cmdArray[i]);
 			}
 			this._vectorType=2;
-			// TotalCount changes only when there are more contents than ids. With equal counts the
-			// previous value stays.
-			if(contentArray.length>idArray.length){
+			// TotalCount is set to the number of contents.
+			if(contentArray.length>=idArray.length){
 				this.TotalCount=contentArray.length;
 			}
 			for(int i=0;i<length;i++){
@@ -431,11 +430,11 @@ public class RENBEVOSelectManager{
 			this._contentArray=new Vector();
 			this.CmdArray=new Vector();
 			for(int i=0;i<contentArray.length;i++){
-				this._contentArray.addElement(contentArray[i]);
+				this._contentArray.addElement(new String[]{contentArray[i]});
 				this.CmdArray.addElement(cmdArray[i]);
 			}
 			this._vectorType=1;
-			if(contentArray.length>idArray.length){
+			if(contentArray.length>=idArray.length){
 				this.TotalCount=contentArray.length;
 			}
 			for(int i=0;i<length;i++){
@@ -474,7 +473,7 @@ public class RENBEVOSelectManager{
 				this.CmdArray.addElement(cmdArray[i]);
 			}
 			this._vectorType=1;
-			if(contentArray.length>idArray.length){
+			if(contentArray.length>=idArray.length){
 				this.TotalCount=contentArray.length;
 			}
 			for(int i=0;i<length;i++){
