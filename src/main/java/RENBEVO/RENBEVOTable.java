@@ -250,7 +250,7 @@ public class RENBEVOTable implements CWAUIIBase {
         if ((y - this.y) % (this.heightGrid + this.gapRow) > this.gapRow) {
             rowIndex = (y - this.y) / (this.heightGrid + this.gapRow);
         }
-        return columnIndex > -1 && rowIndex > -1 ? this.noColumns * rowIndex + columnIndex : -1;
+        return columnIndex > -1 && rowIndex > -1 ? this.noColumns * (rowIndex + this.firstRowIndex) + columnIndex + this.firstColumnIndex : -1;
     }
 
     public int GetLastColumnIndex() {
@@ -438,7 +438,7 @@ public class RENBEVOTable implements CWAUIIBase {
             }
             // The selection's column and row come from selectedGridIndex and are made relative to
             // the window, then shifted by the animation offsets.
-            RENBEVORectangle selectedRect = new RENBEVORectangle(this.x + this.gapColumn + (this.selectedGridIndex % this.noColumns - this.firstColumnIndex) * (this.gapColumn + this.widthGrid) + this.x_AnimationModify, this.y + this.gapRow + (this.selectedGridIndex / this.noColumns - this.firstRowIndex) * (this.gapRow + this.heightGrid) + this.y_AnimationModify, this.GetWidth(), this.GetHeight());
+            RENBEVORectangle selectedRect = new RENBEVORectangle(this.x + this.gapColumn + (this.selectedGridIndex % this.noColumns - this.firstColumnIndex) * (this.gapColumn + this.widthGrid) + this.x_AnimationModify, this.y + this.gapRow + (this.selectedGridIndex / this.noColumns - this.firstRowIndex) * (this.gapRow + this.heightGrid) + this.y_AnimationModify, this.widthGrid, this.heightGrid);
             if (this.IsActive && this.seletedGridAnimation != null && g != null) {
                 this.seletedGridAnimation.RenderIFrame(g, selectedRect, 0);
             }
