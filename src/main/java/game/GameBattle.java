@@ -9,6 +9,7 @@ import MIDENIA.cwabase2d.CWADataManager;
 
 import RENBEVO.RENBEVOManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -220,25 +221,34 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	private void loadBattleData() {
 		// Files are read in a fixed order from shared streams: cpos holds three path sets, one per
 		// carMode, and layer holds 15 tables.
-		pos = CWATools.getShort2DArray(CWATools
-				.getInputStream("/data/script/pos.mid"));//$NON-NLS-1$
+		InputStream posIs = CWATools.getInputStream("/data/script/pos.mid");//$NON-NLS-1$
+		pos = CWATools.getShort2DArray(posIs);
+		closeStream(posIs);
 
 		InputStream is = CWATools.getInputStream("/data/script/cpos.mid");
 		intoCartoon = new short[3][][];
 		for (int i = 0; i < 3; i++) {
 			intoCartoon[i] = CWATools.getShort2DArray(is);
 		}
+		closeStream(is);
 		InputStream layerIs = CWATools.getInputStream("/data/script/layer.mid");
 		effectLayer = new byte[15][][];
 		for (int i = 0; i < effectLayer.length; i++) {
 			effectLayer[i] = CWATools.getByte2DArray(layerIs);
 		}
+		closeStream(layerIs);
 
-		effects = CWATools.getByte2DArray(CWATools.getInputStream("/data/script/effect.mid"));
+		InputStream effectIs = CWATools.getInputStream("/data/script/effect.mid");
+		effects = CWATools.getByte2DArray(effectIs);
+		closeStream(effectIs);
 
-		spEffect = CWATools.getShort2DArray(CWATools.getInputStream("/data/script/speffect.mid"));
+		InputStream spIs = CWATools.getInputStream("/data/script/speffect.mid");
+		spEffect = CWATools.getShort2DArray(spIs);
+		closeStream(spIs);
 
-		bloodPos = CWATools.getShort2DArray(CWATools.getInputStream("/data/script/blood.mid"));
+		InputStream bloodIs = CWATools.getInputStream("/data/script/blood.mid");
+		bloodPos = CWATools.getShort2DArray(bloodIs);
+		closeStream(bloodIs);
 
 		// bufDebuf.mid holds buf effects, debuf effects and the id-to-row index in that order.
 		// Reordering the reads mixes them up.
@@ -247,6 +257,17 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		bufEffects = CWATools.getByte2DArray(bufIs);
 		debufEffects = CWATools.getByte2DArray(bufIs);
 		bufDebufIndex = CWATools.getByte2DArray(bufIs);
+		closeStream(bufIs);
+	}
+
+	/** 关闭资源流 */
+	private static void closeStream(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/** 当前状态是否响应触屏方向区域 */
@@ -381,22 +402,28 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			if ((((GamePet) actorPet.target).getActorEnemy() == 1 && !((GamePet) actorPet.target)
 					.canBattle())
 					|| (actorPet.getActorEnemy() == 1 && !actorPet.canBattle())) {
-				((GamePet) actorPet.target).removeAllDebuf();
-				((GamePet) actorPet.target).removeAllbuf();
-				_gui.setBufDebufIcon((GamePet) actorPet.target, 12);
-				calExp((GamePet) actorPet.target);
+				GamePet fallen = ((GamePet) actorPet.target).getActorEnemy() == 1
+						&& !((GamePet) actorPet.target).canBattle() ? (GamePet) actorPet.target
+						: actorPet;
+				fallen.removeAllDebuf();
+				fallen.removeAllbuf();
+				_gui.setBufDebufIcon(fallen, 12);
+				calExp(fallen);
 				enemyIndex[1] += 1;
 			} else if ((((GamePet) actorPet.target).getActorEnemy() == 0 && !((GamePet) actorPet.target)
 					.canBattle())
 					|| (actorPet.getActorEnemy() == 0 && !actorPet.canBattle())) {
-				((GamePet) actorPet.target).removeAllDebuf();
-				((GamePet) actorPet.target).removeAllbuf();
-				_gui.setMyBufDebufIcon((GamePet) actorPet.target, 12);
-				battlePet.removeElement((GamePet) actorPet.target);
-				battleExp.removeElement((GamePet) actorPet.target);
-				((GamePet) actorPet.target).addExp = 0;
-				((GamePet) actorPet.target).setBattle(false);
-				((GamePet) actorPet.target).battleProp = 0;
+				GamePet fallen = ((GamePet) actorPet.target).getActorEnemy() == 0
+						&& !((GamePet) actorPet.target).canBattle() ? (GamePet) actorPet.target
+						: actorPet;
+				fallen.removeAllDebuf();
+				fallen.removeAllbuf();
+				_gui.setMyBufDebufIcon(fallen, 12);
+				battlePet.removeElement(fallen);
+				battleExp.removeElement(fallen);
+				fallen.addExp = 0;
+				fallen.setBattle(false);
+				fallen.battleProp = 0;
 			}
 			// A loss outranks a win: 2 means no player pet can fight, 1 means every enemy row is
 			// defeated, and 0 means the battle continues.
@@ -880,6 +907,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			GamePet pet = ((GamePet) battlePet.elementAt(i));
 			if (!pet.isBattle()) {
 				battlePet.removeElement(pet);
+				i -= 1;
 			}
 		}
 		// eggExp only grows when the last participant is level 30 or more (no hatch yet) or level
@@ -1235,8 +1263,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	}
 
 	/**
-	 * All texts are drawn at imgX/imgY from the most recent setNumIndex call, not at their own
-	 * pet. num[2] == 0 offsets to the right, any other value mirrors horizontally.
+	 * Each text is drawn at the position stored with it by setNumIndex. num[2] == 0 offsets to
+	 * the right, any other value mirrors horizontally.
 	 */
 	public void floatRender(Graphics g) {
 		for (int i = 0; i < vNumArray.size(); i++) {
@@ -1245,24 +1273,24 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			switch (num[0]) {
 			case 0:
 				if (num[2] == 0) {
-					drawNum(g, numImg[num[1]], s, imgX
+					drawNum(g, numImg[num[1]], s, num[6]
 							+ bloodPos[num[0]][num[3] * 2] + 30,
-							imgY + bloodPos[num[0]][num[3] * 2 + 1] - 30,
+							num[7] + bloodPos[num[0]][num[3] * 2 + 1] - 30,
 							num[4], num[5], 1);
 				} else {
-					drawNum(g, numImg[num[1]], s, imgX
+					drawNum(g, numImg[num[1]], s, num[6]
 							- bloodPos[num[0]][num[3] * 2] - 30,
-							imgY + bloodPos[num[0]][num[3] * 2 + 1] - 30,
+							num[7] + bloodPos[num[0]][num[3] * 2 + 1] - 30,
 							num[4], num[5], 1);
 				}
 				break;
 			case 1:
 				if (num[2] == 0) {
-					CWATools.drawStringBorder(g, s, 0xFEE4BB, imgX - 10, imgY
+					CWATools.drawStringBorder(g, s, 0xFEE4BB, num[6] - 10, num[7]
 							+ bloodPos[num[0]][num[3] * 2 + 1] - 30, 17, 17,
 							_ui.fonts, 2);
 				} else {
-					CWATools.drawStringBorder(g, s, 0xFEE4BB, imgX + 10, imgY
+					CWATools.drawStringBorder(g, s, 0xFEE4BB, num[6] + 10, num[7]
 							+ bloodPos[num[0]][num[3] * 2 + 1] - 30, 17, 17,
 							_ui.fonts, 2);
 				}
@@ -2404,7 +2432,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	}
 
 	/**
-	 * Each entry is {type, image index, direction, frame, width, height}. The frame starts at -1
+	 * Each entry is {type, image index, direction, frame, width, height, x, y}. The frame starts at -1
 	 * so the first floatNum call moves it to 0. vNumStr and vNumArray must stay the same length
 	 * and order.
 	 */
@@ -2420,7 +2448,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		this.imgH = imgH;
 		vNumStr.addElement(imgStr);
 		vNumArray.addElement(new int[] { numType, imgIndex, imgDir, -1, this.imgW,
-				this.imgH });
+				this.imgH, x, y });
 	}
 
 	public void setNumStr(String str) {
@@ -2562,9 +2590,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 								.getCurProp((byte) 1);
 				int var;
 				if (isSMSCheck) {
-					var = num % 20 / 100;
+					var = num * 20 / 100;
 				} else {
-					var = num % 50 / 100;
+					var = num * 50 / 100;
 				}
 				if (var > 0) {
 					((GamePet) battlePet.elementAt(i)).addHp(var);
@@ -3016,8 +3044,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 							} else if (effectList[curEffectIndex * 7 + 4] != -1
 									&& actorPet.effect.isCheckFrame(effectList[curEffectIndex * 7 + 4])) {
 								actorPet.effect.stop();
-								if (effectIndex < effectList.length / 7 - 1
-										|| skipSkillEffect()) {
+								if (effectIndex <= effectList.length / 7 - 1
+										&& !skipSkillEffect()) {
 									initEffect();
 									if (effect != null) {
 										isSpEffect = true;
