@@ -34,6 +34,9 @@ public class GameCG extends CWACommon{
 		actor = new CWASprActor();
 	}
 	public GameCG(CWASprActor actor) {
+		camera = new CWACamera();
+		map = new CWAMap();
+		world = new CWAWorld();
 		this.actor = actor;
 	}
 	private void initActor() {
