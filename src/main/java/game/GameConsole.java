@@ -155,6 +155,7 @@ public class GameConsole extends CWACommon implements CWAGlobal {
 			{
 				if (srIndex == 0) {
 					sceneIndex--;
+					roomIndex = 0;
 					if (sceneIndex <= 0) {
 						sceneIndex = 0;
 					}
@@ -171,6 +172,7 @@ public class GameConsole extends CWACommon implements CWAGlobal {
 			} else if (isKeyDown(8448)) {
 				if (srIndex == 0) {
 					sceneIndex++;
+					roomIndex = 0;
 					if (sceneIndex >= mapNum.length - 1) {
 						sceneIndex = (byte) (mapNum.length - 1);
 					}
@@ -207,12 +209,12 @@ public class GameConsole extends CWACommon implements CWAGlobal {
 		case CONSOLE_PET:
 			if (isKeyDown(4100)) {
 				petIndex--;
-				if (petIndex <= 0) {
+				if (petIndex < 0) {
 					petIndex = (byte) (CWADataManager.DataBase[0].length - 1);
 				}
 			} else if (isKeyDown(8448)) {
 				petIndex++;
-				if (petIndex >= CWADataManager.DataBase[0].length - 1) {
+				if (petIndex > CWADataManager.DataBase[0].length - 1) {
 					petIndex = (byte) 0;
 				}
 			} else if (isKeyDown(196640)) {
