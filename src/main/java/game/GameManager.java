@@ -83,7 +83,8 @@ public class GameManager extends CWACommon implements CWAGlobal {
     public boolean loading(){
         boolean b = false;
         // Returns true once per loading cycle, so callers run their init exactly once. loadState
-        // and loadCount go back to 0 only when leaving states 7, 9, 12, 22 or 23.
+        // and loadCount go back to 0 only when leaving states 7, 9, 12, 22 or 23 for a state other
+        // than 2.
         if(loadState != 2 && (_timer == null || _task == null)){
             _timer = new Timer();
             _task = new LoadingTask();
@@ -101,14 +102,14 @@ public class GameManager extends CWACommon implements CWAGlobal {
     	if(GamePlayer.stepSand){
     		g.setColor(0x000000);
             g.fillRect(0, 0, getWidth(), getHeight());
-            if(loadCount%4 == 3){
+            if((loadCount/loadAdd)%4 == 3){
     			// Frame index 3 is drawn with action 1, so the walk cycles through actions 0, 1,
     			// 2, 1. The sprite is lifted by loadCount pixels as loading progresses.
     			GamePlayer.getInstance().setAction((byte)1, (byte)-1, false);
     		}else{
-    			GamePlayer.getInstance().setAction((byte)(loadCount%4), (byte)-1, false);
+    			GamePlayer.getInstance().setAction((byte)((loadCount/loadAdd)%4), (byte)-1, false);
     		}
-    		GamePlayer.getInstance().setActorDir((byte)(loadCount%4));
+    		GamePlayer.getInstance().setActorDir((byte)((loadCount/loadAdd)%4));
             GamePlayer.getInstance().drawSprite(g, CWAMap.getInstance().leftTopX, CWAMap.getInstance().leftTopY-loadCount);
     	}else{
     		g.setColor(0x000000);
@@ -315,8 +316,10 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 case 12:
                 case 22:
                 case 23:
-                	loadState = 0;
-                    loadCount = 0;
+                	if(state != 2){
+                		loadState = 0;
+                		loadCount = 0;
+                	}
                     break;
             }
             _gameState = state;
@@ -351,7 +354,9 @@ public class GameManager extends CWACommon implements CWAGlobal {
                      break;
                 case 23:
                 	loadCount = loadMax;
-                	gameCg.setState((byte)1);
+                	if(_preState != 2){
+                		gameCg.setState((byte)1);
+                	}
                 	break;	
             }
             // Every transition restarts the frame counter, so states 15 and 16 each last 10 update
