@@ -1099,7 +1099,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 			if (roleState == 1) {
 				if (sprite.isEndFrame()) {
 					setState((byte) 2);
-					if ((npcType == 6) && (npcType == 7)) {
+					if ((npcType == 6) || (npcType == 7)) {
 						GameWorld.getInstance().setNpcObject(npcId, 0,
 								roleState, false);
 					} else {
