@@ -256,7 +256,10 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 			// clears that pet's buffs. The skill id passed on is taken from that pet's value[] by
 			// slot position.
 			GamePet pet = GameBattle.getInstance().gamePet[value];
-			for (int i = 0; i < pet.getBufDebufNum(0); i++) {
+			for (int i = 0; i < pet.bufType[0].length; i++) {
+				if (pet.bufType[0][i] == -1) {
+					continue;
+				}
 				addBuf(pet.bufType[0][i],
 						pet.bufArr[pet.bufType[0][i]][BUF_VAL1],
 								GameBattle.getInstance().gamePet[value].value[i]);
@@ -496,7 +499,10 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 		case 11: {
 
 			GamePet pet = GameBattle.getInstance().gamePet[bufArr[11][BUF_VAL1]];
-			for (int i = 0; i < pet.getBufDebufNum(0); i++) {
+			for (int i = 0; i < pet.bufType[0].length; i++) {
+				if (pet.bufType[0][i] == -1) {
+					continue;
+				}
 				addBuf(pet.bufType[0][i],
 						pet.bufArr[pet.bufType[0][i]][BUF_VAL1],
 								GameBattle.getInstance().gamePet[bufArr[11][BUF_VAL1]].value[i]);
@@ -1245,6 +1251,9 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 		if (canUseSkillNum() < getSkillLevel() + 1) {
 			int skillArray[];
 			skillArray = canLearnSkill();
+			if (skillArray == null) {
+				return;
+			}
 			int count = skillArray.length;
 			for (int i = 0; i < skillArray.length; i++) {
 				// The draw is without replacement. The picked entry is removed by shifting the
@@ -1420,7 +1429,6 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	 * ************************************************************************
 	 */
 	public void init(short dfHp, int exp, int time) {
-		setProp();
 		setCurProp((byte) 1, dfHp);
 		setPreHp(getCurProp((byte) 1));
 		this.exp = exp;
@@ -1430,7 +1438,6 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	public void init(int[] data) {
 		init(data[0], data[1], (short) data[2], (byte) data[3],
 				(short) data[4], (byte) data[5]);
-		setProp();
 		init((short) data[6], data[7], data[8]);
 		// Reads the layout written by getBaseData. Everything from index 9 on is handed to
 		// setSkill, which expects count, ids, charges.
