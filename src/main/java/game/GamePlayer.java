@@ -1848,7 +1848,7 @@ public class GamePlayer extends CWASprActor {
 
             if (spe[0] == goodId && (goodId == 7 || goodId == 9 || goodId == 8)) {
 
-                if (spe[1] + num > itemMax) {
+                if (spe[2] + num > itemMax) {
                     type = 1;
                 }
             } else {
@@ -2642,8 +2642,8 @@ public class GamePlayer extends CWASprActor {
             GameWorld.getInstance()._gui.closeItemTips();
             GameWorld.getInstance()._gui.boxItemTips("\u6b64\u5b9d\u7bb1\u5df2\u7a7a");
         } else if (box.npcType == 0) {
-            box.setState((byte) 1);
             if (canAddItem(box.itemId, box.itemNum, (byte) box.itemType)) {
+                box.setState((byte) 1);
                 addItem(box.itemId, box.itemNum, (byte) box.itemType);
                 String itemName = null;
                 if (box.itemType == 0) {
@@ -2658,9 +2658,9 @@ public class GamePlayer extends CWASprActor {
             setState((byte) 0, faceDir);
         } else if (box.npcType == 1) {
             if (canRemoveItem(17, 1, (byte) 2)) {
-                box.setState((byte) 1);
-                removeItem(17, 1, (byte) 2);
                 if (canAddItem(box.itemId, box.itemNum, (byte) box.itemType)) {
+                    box.setState((byte) 1);
+                    removeItem(17, 1, (byte) 2);
                     addItem(box.itemId, box.itemNum, (byte) box.itemType);
                     String itemName = null;
                     if (box.itemType == 0) {
