@@ -716,7 +716,7 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 			if (!havePetEnemy()) {
 				place = new byte[] { backMedia };
 			} else {
-				place = new byte[] { backMedia, backMedia };
+				place = new byte[] { backMedia, 4 };
 			}
 		} else {
 			if (!havePetEnemy()) {
@@ -1978,9 +1978,8 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 							keyPressed(-4);
 							break;
 						}
-						keyPressed(-3);
-
 						for (int i = 0; i < -a + _gui._ui_index_1; i++) {
+							keyPressed(-3);
 							long curTime = System.currentTimeMillis();
 							for (; System.currentTimeMillis() - curTime <= 50;) {
 								// 等待50毫秒
