@@ -36,11 +36,17 @@ final class AndroidPlayer implements Player, VolumeControl {
 		try {
 			File f = new File(ctx.getCacheDir(), locator.replace('/', '_'));
 			if (!f.exists()) {
-				byte[] data = new byte[in.available()];
-				in.read(data);
-				FileOutputStream out = new FileOutputStream(f);
-				out.write(data);
-				out.close();
+				File tmp = new File(f.getPath() + ".tmp");
+				FileOutputStream out = new FileOutputStream(tmp);
+				try {
+					byte[] buf = new byte[4096];
+					int n;
+					while ((n = in.read(buf)) != -1)
+						out.write(buf, 0, n);
+				} finally {
+					out.close();
+				}
+				tmp.renameTo(f);
 			}
 			p.setDataSource(f.getPath());
 			p.prepare();
