@@ -24,6 +24,7 @@ public class RecordStore {
 	private final TreeMap<Integer, byte[]> records = new TreeMap<Integer, byte[]>();
 	private int nextId = 1;
 	private int openCount;
+	private boolean deleted;
 
 	private RecordStore(String name, File file) {
 		this.name = name;
@@ -55,7 +56,12 @@ public class RecordStore {
 	/** Deletes the store, even while it is open. */
 	public static void deleteRecordStore(String name) throws RecordStoreException {
 		synchronized (open) {
-			open.remove(name);
+			RecordStore rs = open.remove(name);
+			if (rs != null) {
+				synchronized (rs) {
+					rs.deleted = true;
+				}
+			}
 			File f = file(name);
 			if (!f.exists())
 				throw new RecordStoreException("no record store " + name);
@@ -130,6 +136,8 @@ public class RecordStore {
 
 	/** Writes a temporary file, then renames it over the store. */
 	private void save() throws RecordStoreException {
+		if (deleted)
+			throw new RecordStoreException(name + ": deleted");
 		File tmp = new File(file.getPath() + ".tmp");
 		try {
 			file.getParentFile().mkdirs();
