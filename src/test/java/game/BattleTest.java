@@ -78,13 +78,21 @@ public class BattleTest {
 		b.setEnemy(new int[][] { { EARTH, 2, -1 } });
 		GameWorld.getInstance().intoBattle();
 		GameHarness.until(() -> m.getState() == 13 && b.gamestate == 20, 300);
+		mine.setCurProp((byte) 1, (short) (mine.battleHp - 40));
+		int[] hp = new int[1];
 		for (int round = 0; b.gamestate == 20 && round < 5; round++) { // a skill a round until the wild pet faints
 			GameHarness.tap(60, 336); // skill on the action bar
 			assertEquals(3, b.gamestate);
 			GameHarness.tap(485, 335); // use the first skill
-			GameHarness.until(() -> b.gamestate == 20 || b.gamestate == 8, 600);
+			GameHarness.until(() -> {
+				if (b.gamestate != 8) {
+					hp[0] = mine.getCurProp((byte) 1);
+				}
+				return b.gamestate == 20 || b.gamestate == 8;
+			}, 600);
 		}
 		assertEquals(8, b.gamestate);
+		assertEquals(hp[0] + (mine.battleHp - hp[0]) / 2, mine.getCurProp((byte) 1)); // the win heals half the loss
 		assertFalse(b.gamePet[0].canBattle());
 		assertTrue(mine.addExp > 0 || mine.getExp() > 0);
 		GameHarness.until(() -> m.getState() == 11, 300);

@@ -103,6 +103,9 @@ public class ConsoleTest {
 		c.petIndex = 2;
 		GameHarness.key(DOWN);
 		GameHarness.key(FIRE);
+		GameHarness.until(() -> m.getState() == 12 && GameManager.loadState == 2, 300);
+		m.pause(); // a pause in the transition must not load the battle again
+		m.resume();
 		GameHarness.until(() -> m.getState() == 13 && b.gamestate == 20, 300);
 		// GameBattle.initData: the enemy (slot 0 in a single battle) becomes pet 3 at its level,
 		// with the five skills of its element; the player's pet stays.

@@ -167,13 +167,27 @@ public class WorldTest {
 		assertEquals(2, w.roomId);
 		assertEquals(176, p.actorX);
 		assertEquals(240, p.actorY);
+		w._event.eventState[GameWorld.getMapId(0, 0)] = new byte[] { 3 }; // the sky harbour's routes are open
+		talk(6, 0, 80, 184, 68); // its third route sails to scene 4
+		key(DOWN, 2);
+		key(DOWN, 2);
+		key(FIRE, 2);
+		GameHarness.until(() -> m.getState() == 11 && w.sceneId == 4 && w.gamestate == 0, 600);
+		assertEquals(0, w.roomId);
+		assertEquals(112, p.actorX);
 	}
 
 	@Test
 	public void f_chestGivesItsItemsOnce() {
 		GameHarness.goTo(1, 2, 368, 304);
-		int balls = p.getItemNum(1, (byte) 0);
+		while (p.canAddItem(1, 3, (byte) 0)) {
+			p.addItem(1, 3, (byte) 0);
+		}
 		hold(UP, 12);
+		key(FIRE, 30); // a full bag leaves the chest shut
+		key(FIRE, 20);
+		p.removeItem(1, 3, (byte) 0);
+		int balls = p.getItemNum(1, (byte) 0);
 		key(FIRE, 30);
 		assertEquals(balls + 3, p.getItemNum(1, (byte) 0));
 		key(FIRE, 20);
