@@ -1,7 +1,7 @@
 package game;
 
 import GarroDor.GarroDorStruct;
-import GarroDor.GarroDor_2;
+import GarroDor.GarroDorEvent;
 
 import MIDENIA.CWACommon;
 import MIDENIA.CWATools;
@@ -113,7 +113,7 @@ public class GameEvent extends CWACommon {
 	 */
 	public byte[][] eventState = new byte[127][];
 
-	public GarroDor_2[] roomEvent;
+	public GarroDorEvent[] roomEvent;
 
 	public byte gameTimes;
 
@@ -180,14 +180,14 @@ public class GameEvent extends CWACommon {
 	}
 
 	/**
-	 * Reads the room's events: per event s16 srid, then GarroDor_2's layout. The event id is its
+	 * Reads the room's events: per event s16 srid, then GarroDorEvent's layout. The event id is its
 	 * position in the room.
 	 */
 	public void init(DataInputStream dis, int sceneId, int roomId, int length, String[] str) throws IOException {
 		map = GameWorld.getMapId(sceneId, roomId);
-		roomEvent = new GarroDor_2[length];
+		roomEvent = new GarroDorEvent[length];
 		for (int i = 0; i < length; i++) {
-			roomEvent[i] = new GarroDor_2();
+			roomEvent[i] = new GarroDorEvent();
 			roomEvent[i].init(dis, (byte) i, dis.readShort(), str);
 		}
 		byte[] row = eventState[map];
@@ -322,7 +322,7 @@ public class GameEvent extends CWACommon {
 	 * True when event i is not finished and the conditions after its trigger hold.
 	 */
 	private boolean ready(int i) {
-		GarroDor_2 e = roomEvent[i];
+		GarroDorEvent e = roomEvent[i];
 		if (e.getState() == 3 || e.getCurEvent() == null) {
 			return false;
 		}
@@ -359,7 +359,7 @@ public class GameEvent extends CWACommon {
 	 * world opens its own screens after that call.
 	 */
 	private void run() {
-		GarroDor_2 e = roomEvent[curEventId];
+		GarroDorEvent e = roomEvent[curEventId];
 		for (int n = 0; n < 32 && eventRun; n++) {
 			GarroDorStruct c = e.getCurEvent();
 			if (c == null) {
@@ -931,7 +931,7 @@ public class GameEvent extends CWACommon {
 	}
 
 	private GarroDorStruct next() {
-		GarroDor_2 e = roomEvent[curEventId];
+		GarroDorEvent e = roomEvent[curEventId];
 		byte ptr = e.getCurPtr();
 		e.setCurPtr((byte) (ptr + 1));
 		GarroDorStruct c = e.getCurEvent();

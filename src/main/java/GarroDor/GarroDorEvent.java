@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-public class GarroDor_2 {
+public class GarroDorEvent {
 	private GarroDorStruct[] eventItem;
 	private byte _eid;
 	private int _srId;
