@@ -88,7 +88,7 @@ public class GameCG extends CWACommon{
 		map.mg.setColor(0x2db9c4);
 		map.mg.fillRect(0, 0, map.mapBuffer.getWidth(), map.mapBuffer.getHeight());
 		world.render(map.mg);
-		g.drawImage(map.mapBuffer, posX, posY,20);
+		g.drawImage(map.mapBuffer, posX, posY,Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void setDir(byte i) {

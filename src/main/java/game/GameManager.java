@@ -132,7 +132,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
             g.setColor(0xfeee84);
             g.fillRect(46, getHeight()-47, loadCount, 3);
             g.setColor(0xffffff);
-            g.drawString(tip,getWidth()>>1, getHeight()-80, 17);
+            g.drawString(tip,getWidth()>>1, getHeight()-80, Graphics.HCENTER | Graphics.TOP);
         }
         
     }
@@ -209,10 +209,8 @@ public class GameManager extends CWACommon implements CWAGlobal {
                     g.setColor(0x000000);
                     g.fillRect(0, 0, getWidth(), getHeight());
                     g.setColor(0xffffff);
-                    // Anchors follow MIDP Graphics: 33 is horizontal centre and bottom, 40 is
-                    // right and bottom, 17 is horizontal centre and top.
-                    g.drawString("游戏暂停", getWidth()>>1, getHalfHeight(), 33);
-                    g.drawString("返回", getWidth()-2, getHeight()-2, 40);
+                    g.drawString("游戏暂停", getWidth()>>1, getHalfHeight(), Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawString("返回", getWidth()-2, getHeight()-2, Graphics.BOTTOM | Graphics.RIGHT);
                     break;
                 case 3:
                     g.setColor(0xffffff);
@@ -223,20 +221,20 @@ public class GameManager extends CWACommon implements CWAGlobal {
                     g.setColor(0x000000);
                     g.fillRect(0, 0, getWidth(), getHeight());
                     g.setColor(0xffffff);
-                    g.drawString("是否退出游戏？", getWidth()>>1, 144, 17);
-                    g.drawString(STR(4), 2, getHeight()-2, 36);
-                    g.drawString(STR(5), getWidth()-2, getHeight()-2, 40);
+                    g.drawString("是否退出游戏？", getWidth()>>1, 144, Graphics.HCENTER | Graphics.TOP);
+                    g.drawString(STR(4), 2, getHeight()-2, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawString(STR(5), getWidth()-2, getHeight()-2, Graphics.BOTTOM | Graphics.RIGHT);
                     break;
                 case 6:
                     g.setColor(0x000000);
                     g.fillRect(0, 0, getWidth(), getHeight());
                     g.setFont(getFontSmall());
                     g.setColor(0xffffff);
-                    g.drawString(STR(8), getWidth()>>1, 144, 17);
-                    g.drawString(STR(4), 2, getHeight()-2, 36);
-                    g.drawString(STR(5), getWidth()-2, getHeight()-2, 40);
+                    g.drawString(STR(8), getWidth()>>1, 144, Graphics.HCENTER | Graphics.TOP);
+                    g.drawString(STR(4), 2, getHeight()-2, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawString(STR(5), getWidth()-2, getHeight()-2, Graphics.BOTTOM | Graphics.RIGHT);
                     g.setColor(0xFF6C00);
-                    g.drawString(STR(9),getWidth()>>1, 166, 17);
+                    g.drawString(STR(9),getWidth()>>1, 166, Graphics.HCENTER | Graphics.TOP);
                     break;
                 case 8:
                 case 11:
@@ -248,7 +246,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 	loadingRender(g);
                     break;
                 case 12:
-                	g.drawImage(GameBattle.getInstance().battleBackGround,0,0,20);
+                	g.drawImage(GameBattle.getInstance().battleBackGround,0,0,Graphics.TOP | Graphics.LEFT);
                 	if(loadover()){
                         CWAScreenChange.getInstance().render(g);
                         GamePlayer.stepSand = false;
@@ -259,17 +257,17 @@ public class GameManager extends CWACommon implements CWAGlobal {
                     g.fillRect(0, 0, getWidth(), getHeight());
                     g.setColor(0xffffff);
                     g.setFont(getFontSmall());
-                    g.drawImage(_img, getHalfWidth(), getHalfHeight(), 3);
+                    g.drawImage(_img, getHalfWidth(), getHalfHeight(), Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 case 16:
                     g.setColor(getBackColor());
                     g.fillRect(0, 0, getWidth(), getHeight());
                     if(_img != null){
-                        g.drawImage(_img, (getWidth()-_img.getWidth())/2, (getHeight()-_img.getHeight())/2, 20);
+                        g.drawImage(_img, (getWidth()-_img.getWidth())/2, (getHeight()-_img.getHeight())/2, Graphics.TOP | Graphics.LEFT);
                     }
                     break;
                 case 21:
-                	g.drawImage(_img, 0, 0, 20);
+                	g.drawImage(_img, 0, 0, Graphics.TOP | Graphics.LEFT);
                 	// Tiles the ARGB strip every 10 pixels across the screen width, with alpha
                 	// blending on.
                 	for(int i=0;i<getWidth()/10;i++)
@@ -277,7 +275,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
                     CWAScreenChange.getInstance().render(g);
                 	if(GameMenu.isHaveSms){
                         g.setColor(0xffffff);
-                        g.drawString("触摸此处跳过",getWidth()>>1,getHeight()-30, 17);
+                        g.drawString("触摸此处跳过",getWidth()>>1,getHeight()-30, Graphics.HCENTER | Graphics.TOP);
                         
                     }
                 	break;
