@@ -200,7 +200,7 @@ public class CWAActor {
 	public boolean movePointX(int speed, int endX) {
 		if (actorX == endX)
 			return true;
-		int length = CWATools.stance(actorX, actorY, (int) endX, actorY);
+		int length = CWATools.stance(actorX, actorY, endX, actorY);
 		if (length < speed)
 			actorX = endX;
 		return false;
@@ -209,7 +209,7 @@ public class CWAActor {
 	public boolean movePointY(int speed, int endY) {
 		if (actorY == endY)
 			return true;
-		int length = CWATools.stance(actorX, actorY, (int) actorX, endY);
+		int length = CWATools.stance(actorX, actorY, actorX, endY);
 		if (length < speed)
 			actorY = endY;
 		return false;
