@@ -167,7 +167,7 @@ public class WorldTest {
 		assertEquals(2, w.roomId);
 		assertEquals(176, p.actorX);
 		assertEquals(240, p.actorY);
-		w._event.eventState[GameWorld.getMapId(0, 0)] = new byte[] { 3 }; // the sky harbour's routes are open
+		w._event.eventState[GameWorld.getMapId(0, 0)] = new byte[] { 3 }; // the routes of 黑龙岛码头 (scene 6) are open
 		talk(6, 0, 80, 184, 68); // its third route sails to scene 4
 		key(DOWN, 2);
 		key(DOWN, 2);
