@@ -67,8 +67,8 @@ public final class CWAMediaControl {
     //
     private int                         nowIndex        = 0;
     /**
-     * This holds the index from the previous soundPlay(int, int) call of any type, so it can be
-     * -1, -2 or an effect index.
+     * This holds the index from the previous soundPlay(int, int) music request, so it can be -1
+     * or -2.
      */
     private int                         preIndex        = 0;
     //
@@ -197,7 +197,7 @@ public final class CWAMediaControl {
     private void setVolume(Player pl, int volume_level, boolean flag) {
         try {
             // With flag false the VolumeControl level is left unchanged. A level of 0 stops the
-            // recorded background player, not pl.
+            // recorded background player, not pl, and a higher level starts it again.
             volumeControl = (VolumeControl)pl.getControl("VolumeControl");
             System.out.println(" level == " + volume_level);
             if (volume_level == 0) {
@@ -206,8 +206,8 @@ public final class CWAMediaControl {
                 if (flag) {
                     volumeControl.setLevel(volume_level);
                 }
-                // The player is started only when it is not already started.
-                if (isStoped(pl)) {
+                // Only the recorded background player is started, and only when it is stopped.
+                if (isStoped(pl) && mediaData[2][MEDIA_BGM] > -1 && pl == sndMusic[mediaData[2][MEDIA_BGM]]) {
                     pl.start();
                 }
             }
@@ -426,9 +426,8 @@ public final class CWAMediaControl {
                 if (sndMusic[i] == null) {
                     continue;
                 }
-                // The level maps to a volume; for example, level 1 gives 30. Because flag is
-                // false, only the stop at level 0 or a restart takes effect.
-                setVolume(sndMusic[i], volumeLevel[mediaData[0][1]], false);
+                // The level maps to a volume; for example, level 1 gives 30.
+                setVolume(sndMusic[i], volumeLevel[mediaData[0][1]], true);
             }
         }
         if (sndEffect != null) {
@@ -436,7 +435,7 @@ public final class CWAMediaControl {
                 if (sndEffect[i] == null) {
                     continue;
                 }
-                setVolume(sndEffect[i], volumeLevel[mediaData[0][0]], false);
+                setVolume(sndEffect[i], volumeLevel[mediaData[0][0]], true);
             }
         }
     }
@@ -473,11 +472,10 @@ public final class CWAMediaControl {
             value = (byte)(volumeLevel.length - 1);
         mediaData[0][1] = value;
         mediaData[0][0] = value;
-        if (sndMusic != null) {
-            // Only the music player at nowIndex is changed, so nowIndex must be in range. flag
-            // true writes the level.
-            if (sndMusic[nowIndex] != null) {
-                setVolume(sndMusic[nowIndex], volumeLevel[mediaData[0][1]], true);
+        if (sndMusic != null && mediaData[2][MEDIA_BGM] > -1) {
+            // Only the recorded music player is changed. flag true writes the level.
+            if (sndMusic[mediaData[2][MEDIA_BGM]] != null) {
+                setVolume(sndMusic[mediaData[2][MEDIA_BGM]], volumeLevel[mediaData[0][1]], true);
             }
         }
         if (sndEffect != null) {
@@ -542,10 +540,10 @@ public final class CWAMediaControl {
      * @param type
      */
     public void soundPlay(int index, int type) {
-        // Both indexes are updated on every call, whatever the type and even for -1 or -2.
-        preIndex = nowIndex;
-        nowIndex = index;
         if (type == MEDIA_BGM) {
+            // Both indexes follow the music requests, even for -1 or -2.
+            preIndex = nowIndex;
+            nowIndex = index;
             if (index > -1 && index < sndMusicLen) {
                 // A request for the recorded music index is ignored, even if that music is
                 // stopped.
@@ -554,20 +552,22 @@ public final class CWAMediaControl {
                         return;
                     }
                 }
-                // The index is recorded before the off check, so the music can resume once the
-                // level is raised.
+                // The index is recorded and the player loaded before the off check, so the music
+                // can resume once the level is raised.
                 setNewSound(index, -1, MEDIA_BGM);
                 if (isMediaOff(MEDIA_BGM)) {
+                    initsndMusic(new byte[] {(byte)index});
                     return;
                 }
                 // This stops the new player if it is already loaded, since setNewSound now points
                 // at it.
                 soundStop(MEDIA_BGM);
-                // 之前的索引可能是停止标记或音效索引
+                // 之前的索引可能是停止标记
                 if (preIndex != index && preIndex > -1 && preIndex < sndMusicLen) {
-                    // The previous music is dropped without closing and is reloaded from its file
-                    // on next use.
+                    // The previous music is closed and dropped, and is reloaded from its file on
+                    // next use.
                     if (sndMusic[preIndex] != null) {
+                        soundClose(sndMusic[preIndex]);
                         sndMusic[preIndex] = null;
                     }
                 }
@@ -580,6 +580,7 @@ public final class CWAMediaControl {
                 soundPlay(sndMusic[index], MEDIA_BGM, -1, false, true);
             } else if (index == -2 || index == -1) {
                 soundStop(MEDIA_BGM);
+                mediaData[2][MEDIA_BGM] = -1;
             }
         } else if (type == MEDIA_SFX) {
             if (index > -1 && index < sndEffectLen) {
@@ -587,10 +588,9 @@ public final class CWAMediaControl {
                 if (isMediaOff(MEDIA_SFX)) {
                     return;
                 }
-                // A repeat of the recorded effect is ignored. Nothing clears the record when play
-                // ends, so the same effect plays again only after a different one.
+                // A repeat of the recorded effect is ignored while it still plays.
                 if (mediaData[2][MEDIA_SFX] != -1) {
-                    if (index == mediaData[2][MEDIA_SFX]) {
+                    if (index == mediaData[2][MEDIA_SFX] && !isStoped(sndEffect[index])) {
                         return;
                     }
                 }
@@ -603,6 +603,7 @@ public final class CWAMediaControl {
                 soundPlay(sndEffect[index], MEDIA_SFX, 1, false, false);
             } else if (index == -2 || index == -1) {
                 soundStop(MEDIA_SFX);
+                mediaData[2][MEDIA_SFX] = -1;
             }
         }
     }
