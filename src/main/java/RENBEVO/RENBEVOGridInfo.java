@@ -135,6 +135,10 @@ public class RENBEVOGridInfo
 	{
 		if (value != -1)
 		{
+			if (this.object == null)
+			{
+				this.object = new CWAUIIFrames();
+			}
 			this.object.setIndex(value);
 		}
 		else
